@@ -4,7 +4,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Build;
 
-import util.Pair;
+import android.util.Pair;
 
 public final class GlyphSupport {
 
