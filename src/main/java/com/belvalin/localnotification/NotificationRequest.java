@@ -156,28 +156,28 @@ class NotificationRequest {
             notificationManager.notify("Belvalin-LocalNotify", this.notificationId, builder.build());
         } else {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "suk_local")
-                    .w(this.iconRes)
-                    .l(this.title)
-                    .k(this.text)
-                    .j(resultPendingIntent)
-                    .z(this.ticker)
-                    .t(this.iconNumber)
-                    .C(this.whenMillis > 0 ? this.whenMillis : System.currentTimeMillis()).u(true);
+                    .setSmallIcon(this.iconRes)
+                    .setContentTitle(this.title)
+                    .setContentText(this.text)
+                    .setContentIntent(resultPendingIntent)
+                    .setTicker(this.ticker)
+                    .setNumber(this.iconNumber)
+                    .setWhen(this.whenMillis > 0 ? this.whenMillis : System.currentTimeMillis()).setShowWhen(true);
 
 
             if (this.colorRes != 0) {
-                builder.h(this.colorRes);
-                builder.i(true);
+                builder.setColor(this.colorRes);
+                builder.setColorized(true);
             }
             if (this.soundUri == null) {
-                builder.m(Notification.DEFAULT_ALL);
+                builder.setDefaults(Notification.DEFAULT_ALL);
             } else {
                 builder.setSound(this.soundUri);
             }
             if (this.extras != null) {
-                builder.o(this.extras);
+                builder.setExtras(this.extras);
             }
-            notificationManager.notify("Belvalin-LocalNotify", this.notificationId, builder.b());
+            notificationManager.notify("Belvalin-LocalNotify", this.notificationId, builder.build());
         }
     }
 

@@ -11,8 +11,8 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import s5.c;
-import s5.h_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 public class RemoteConfigManager {
     private boolean requiringData = false;
@@ -41,10 +41,10 @@ public class RemoteConfigManager {
             this.mainAppActivity = activity;
 
             FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
-                    .e(3600)
-                    .d(30)
+                    .setMinimumFetchIntervalInSeconds(3600)
+                    .setFetchTimeoutInSeconds(30)
                     .build();
-            mFirebaseRemoteConfig.n(configSettings);
+            mFirebaseRemoteConfig.setConfigSettingsAsync(configSettings);
         }
     }
 
@@ -64,17 +64,17 @@ public class RemoteConfigManager {
             requiringData = true;
 
             // fetch and callback
-            mFirebaseRemoteConfig.d().b(mainAppActivity, new c<Boolean>(){
+            mFirebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(mainAppActivity, new OnCompleteListener<Boolean>(){
                 @Override
-                public void a(h_2<Boolean> task) {
-                    if (task.o()) {
+                public void onComplete(Task<Boolean> task) {
+                    if (task.isSuccessful()) {
                         Map<String, FirebaseRemoteConfigValue> data = mFirebaseRemoteConfig.getAll();
                         try {
                             JSONObject outputJSON = new JSONObject();
                             for(String key : data.keySet()) {
                                 FirebaseRemoteConfigValue value = data.get(key);
                                 if(value != null) {
-                                    outputJSON.put(key , value.a());
+                                    outputJSON.put(key , value.asString());
                                 }
                             }
                             configData = outputJSON.toString().replace("\"", "\\\"");

@@ -9,12 +9,12 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.belvalin.solitaire.tripeaks.mint.R;
 
-import f6.a_2;
+import com.google.firebase.iid.InstanceIdResult;
 
 import org.cocos2dx.javascript.AppActivity;
 
-import s5.c;
-import s5.h_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 public class FirebaseMessagingWrapper {
     private static final String TAG = "ContentValues";
@@ -44,16 +44,16 @@ public class FirebaseMessagingWrapper {
     }
 
     public void getRegisterToken() {
-        FirebaseInstanceId.getInstance().getInstanceId().d(new c<a_2>() {
+        FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
             @Override
-            public void a(h_2<a_2> task) {
-                if (!task.o()) {
-                    Log.w(TAG, "getInstanceId failed", task.j());
+            public void onComplete(Task<InstanceIdResult> task) {
+                if (!task.isSuccessful()) {
+                    Log.w(TAG, "getInstanceId failed", task.getException());
                     return;
                 }
 
                 // Get new Instance ID token
-                a_2 result = task.k();
+                InstanceIdResult result = task.getResult();
                 if(result != null) {
                     String token = result.getToken();
                     System.out.println("token: " + token);
@@ -64,7 +64,7 @@ public class FirebaseMessagingWrapper {
 
     public void init(AppActivity app) {
         this._activity = app;
-        FirebaseMessaging.getInstance().b(true);
+        FirebaseMessaging.getInstance().setAutoInitEnabled(true);
 
         getRegisterToken();
     }

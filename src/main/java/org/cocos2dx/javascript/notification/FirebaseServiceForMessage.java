@@ -23,7 +23,7 @@ public class FirebaseServiceForMessage extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        Log.d(TAG, "From: " + remoteMessage.e());
+        Log.d(TAG, "From: " + remoteMessage.getFrom());
 
         // Check if message contains a data payload.
         if (remoteMessage.getData().size() > 0) {
@@ -33,7 +33,7 @@ public class FirebaseServiceForMessage extends FirebaseMessagingService {
 
         // Check if message contains a notification payload.
         if (remoteMessage.getNotification() != null) {
-            Log.d(TAG, "Message Notification Body: " + remoteMessage.getNotification().a());
+            Log.d(TAG, "Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
     }
 
@@ -67,11 +67,11 @@ public class FirebaseServiceForMessage extends FirebaseMessagingService {
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this, channelId)
-                        .l("Surprise!")
-                        .k(messageBody)
-                        .f(true)
-                        .x(defaultSoundUri)
-                        .j(pendingIntent);
+                        .setContentTitle("Surprise!")
+                        .setContentText(messageBody)
+                        .setAutoCancel(true)
+                        .setSound(defaultSoundUri)
+                        .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -86,7 +86,7 @@ public class FirebaseServiceForMessage extends FirebaseMessagingService {
             }
 
             // Notify
-            notificationManager.notify(/*id*/0, notificationBuilder.b());
+            notificationManager.notify(/*id*/0, notificationBuilder.build());
         }
     }
 
