@@ -7,6 +7,7 @@ import com.belvalin.localnotification.LocalNotifications;
 import com.belvalin.solitaire.tripeaks.mint.R;
 
 import org.cocos2dx.javascript.InAppMessaging.FirebaseInAppManager;
+import org.cocos2dx.javascript.ad.ADManager;
 import org.cocos2dx.javascript.ad.IADClient;
 import org.cocos2dx.javascript.analytics.AdjustManager;
 import org.cocos2dx.javascript.analytics.FBEventsManager;
@@ -34,6 +35,25 @@ public class AppActivity extends Cocos2dxActivity implements IADClient {
         FirebaseMessagingWrapper.getInstance().createNotificationChannel();
         FirebaseInAppManager.instance.init();
         LocalNotifications.init(this, R.drawable.notification_icon, getColor(R.color.notification_color));
+        ADManager.instance.init(this, true);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        ADManager.instance.onPause(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ADManager.instance.onResume(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        ADManager.instance.onDestroy();
+        super.onDestroy();
     }
 
     public FrameLayout getmFrameLayout() {
