@@ -1,5 +1,6 @@
 package org.cocos2dx.javascript;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
@@ -15,6 +16,7 @@ import org.cocos2dx.javascript.analytics.FirebaseManager;
 import org.cocos2dx.javascript.analytics.TalkingDataManager;
 import org.cocos2dx.javascript.cloudSwitch.RemoteConfigManager;
 import org.cocos2dx.javascript.notification.FirebaseMessagingWrapper;
+import org.cocos2dx.javascript.social.FacebookManager;
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 
@@ -36,6 +38,13 @@ public class AppActivity extends Cocos2dxActivity implements IADClient {
         FirebaseInAppManager.instance.init();
         LocalNotifications.init(this, R.drawable.notification_icon, getColor(R.color.notification_color));
         ADManager.instance.init(this, true);
+        FacebookManager.getInstance().init(this, kTestLog);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        FacebookManager.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -16,10 +16,10 @@ import com.facebook.GraphResponse;
 import com.facebook.LoggingBehavior;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
+import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareLinkContent;
-
-import g3.a_2;
-import g3.b_2;
+import com.facebook.share.widget.MessageDialog;
+import com.facebook.share.widget.ShareDialog;
 
 import java.util.Arrays;
 
@@ -39,8 +39,8 @@ public class FacebookManager {
 
     private Activity mainActivity = null;
     private CallbackManager callbackManager;
-    private b_2 shareDialog;
-    private a_2 messageDialog;
+    private ShareDialog shareDialog;
+    private MessageDialog messageDialog;
 
     private String loginUserInfo = "";
     private String loginFriendsInfo = "";
@@ -48,11 +48,11 @@ public class FacebookManager {
 
     public void checkUserFriendsPermission(){
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
-        isLoggedIn = accessToken != null && !accessToken.r();
+        isLoggedIn = accessToken != null && !accessToken.isExpired();
         // check friend permission
-        if(isLoggedIn && !accessToken.m().contains("user_friends")){
+        if(isLoggedIn && !accessToken.getPermissions().contains("user_friends")){
             LoginManager.getInstance()
-                    .j(this.mainActivity, Arrays.asList("public_profile", "user_friends"));
+                    .logInWithReadPermissions(this.mainActivity, Arrays.asList("public_profile", "user_friends"));
         }
     }
 
@@ -93,7 +93,7 @@ public class FacebookManager {
         parameters.putString("limit", "500");
         parameters.putString("fields", "id,name,picture");
         friendRequest.setParameters(parameters);
-        friendRequest.j();
+        friendRequest.executeAsync();
     }
 
     public void getMe(){
@@ -139,7 +139,7 @@ public class FacebookManager {
             Bundle parameters = new Bundle();
             parameters.putString("fields", "id,name,gender,picture,locale,first_name,last_name");
             meRequest.setParameters(parameters);
-            meRequest.j();
+            meRequest.executeAsync();
         } else{
             if(fbListener != null){
                 fbListener.onMeSuccess(loginUserInfo);
@@ -161,17 +161,17 @@ public class FacebookManager {
     }
 
     public void init(Activity _activity, boolean isDebug) {
-        FacebookSdk.G(false);
-        FacebookSdk.H(isDebug);
+        FacebookSdk.setAutoLogAppEventsEnabled(false);
+        FacebookSdk.setIsDebugEnabled(isDebug);
         if(isDebug) {
-            FacebookSdk.d(LoggingBehavior.APP_EVENTS);
+            FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
         }
         this.mainActivity = _activity;
         callbackManager = CallbackManager.Factory.create();
 
-        FacebookCallback callback = new FacebookCallback<com.facebook.share.a_2>() {
+        FacebookCallback callback = new FacebookCallback<Sharer.Result>() {
             @Override
-            public void onSuccess(com.facebook.share.a_2 res) {
+            public void onSuccess(Sharer.Result res) {
                 if (fbListener != null) {
                     fbListener.onShareToFacebook(true);
                 }
@@ -195,12 +195,12 @@ public class FacebookManager {
             }
         };
 
-        if (a_2.o(ShareLinkContent.class)) {
-            messageDialog = new a_2(this.mainActivity);
-            messageDialog.h(callbackManager, callback);
-        } else if (b_2.s(ShareLinkContent.class)) {
-            shareDialog = new b_2(this.mainActivity);
-            shareDialog.h(callbackManager, callback);
+        if (MessageDialog.canShow(ShareLinkContent.class)) {
+            messageDialog = new MessageDialog(this.mainActivity);
+            messageDialog.registerCallback(callbackManager, callback);
+        } else if (ShareDialog.canShow(ShareLinkContent.class)) {
+            shareDialog = new ShareDialog(this.mainActivity);
+            shareDialog.registerCallback(callbackManager, callback);
         }
 
         FacebookCallback loginCallback = new FacebookCallback<LoginResult>() {
@@ -239,7 +239,7 @@ public class FacebookManager {
 
     public boolean isLogin(){
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
-        return accessToken != null && !accessToken.r();
+        return accessToken != null && !accessToken.isExpired();
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -254,19 +254,19 @@ public class FacebookManager {
 
     public void login() {
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
-        if(accessToken != null && !accessToken.r()){
+        if(accessToken != null && !accessToken.isExpired()){
             getFriends();
             getMe();
             if(fbListener != null)
                 fbListener.onLogin(true);
         } else {
             LoginManager.getInstance()
-                    .j(FacebookManager.getInstance().mainActivity, Arrays.asList("public_profile", "user_friends"));
+                    .logInWithReadPermissions(FacebookManager.getInstance().mainActivity, Arrays.asList("public_profile", "user_friends"));
         }
     }
 
     public void logout() {
-        LoginManager.getInstance().k();
+        LoginManager.getInstance().logOut();
         isLoggedIn = false;
         if (fbListener != null) {
             fbListener.onLogout();
@@ -276,12 +276,12 @@ public class FacebookManager {
     public void share() {
         LogUtils.Log( "commond == FBShare");
         ShareLinkContent content = new ShareLinkContent.Builder()
-                .h(Uri.parse("https://play.google.com/store/apps/details?id=com.belvalin.solitaire.tripeaks.mint"))
+                .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=com.belvalin.solitaire.tripeaks.mint"))
                 .build();
-        if (a_2.o(ShareLinkContent.class)) {
-            a_2.s(this.mainActivity, content);
-        } else if(b_2.s(ShareLinkContent.class)) {
-            shareDialog.j(content);
+        if (MessageDialog.canShow(ShareLinkContent.class)) {
+            MessageDialog.show(this.mainActivity, content);
+        } else if(ShareDialog.canShow(ShareLinkContent.class)) {
+            shareDialog.show(content);
         }
     }
 }
