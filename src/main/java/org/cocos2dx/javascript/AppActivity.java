@@ -7,6 +7,8 @@ import android.widget.FrameLayout;
 import com.belvalin.localnotification.LocalNotifications;
 import com.belvalin.solitaire.tripeaks.mint.R;
 
+import org.cocos2dx.javascript.GoogleIAP.IABBillingClient;
+import org.cocos2dx.javascript.GoogleIAP.IAPWrapper;
 import org.cocos2dx.javascript.InAppMessaging.FirebaseInAppManager;
 import org.cocos2dx.javascript.ad.ADManager;
 import org.cocos2dx.javascript.ad.IADClient;
@@ -39,6 +41,8 @@ public class AppActivity extends Cocos2dxActivity implements IADClient {
         LocalNotifications.init(this, R.drawable.notification_icon, getColor(R.color.notification_color));
         ADManager.instance.init(this, true);
         FacebookManager.getInstance().init(this, kTestLog);
+        IAPWrapper.client = new IABBillingClient(this);
+        IAPWrapper.client.initIAP();
     }
 
     @Override

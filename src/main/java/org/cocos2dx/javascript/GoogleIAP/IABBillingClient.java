@@ -864,7 +864,7 @@ public class IABBillingClient implements InterfaceIAP, SkuDetailsResponseListene
                 .queryPurchases(BillingClient.SkuType.SUBS);
         purchaseHistory.addAll(r2.getPurchasesList());
 
-        billingClient.queryPurchaseHistoryAsync(BillingClient.SkuType.INAPP,
+        PurchaseHistoryResponseListener historyListener =
                 new PurchaseHistoryResponseListener() {
 
                     @Override
@@ -879,7 +879,10 @@ public class IABBillingClient implements InterfaceIAP, SkuDetailsResponseListene
                             }
                         }
                     }
-                });
+                };
+        // the history is answered once both types have answered
+        billingClient.queryPurchaseHistoryAsync(BillingClient.SkuType.INAPP, historyListener);
+        billingClient.queryPurchaseHistoryAsync(BillingClient.SkuType.SUBS, historyListener);
     }
 
     public JSONObject getSkuDetailBySku(String sku){

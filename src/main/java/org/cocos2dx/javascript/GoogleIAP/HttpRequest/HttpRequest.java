@@ -1,0 +1,5 @@
+package org.cocos2dx.javascript.GoogleIAP.HttpRequest;
+
+public interface HttpRequest {
+    String getResponseText();
+}

@@ -1,0 +1,5 @@
+package org.cocos2dx.javascript.GoogleIAP.HttpRequest;
+
+public enum HttpRequestReadyState {
+    UNSENT, OPENED, HEADERS_RECEIVED, LOADING, DONE
+}
