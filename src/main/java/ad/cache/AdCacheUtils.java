@@ -214,7 +214,7 @@ public final class AdCacheUtils
             }
 
             SdkLogger.debug("ggsdk-analytics", String.format("track event: %s, params=%s", eventName, params));
-            boolean suc = HttpClient.request(reportUrl, data).isSuccessful();
+            boolean suc = HttpClient.post(reportUrl, data).isSuccessful();
             SdkLogger.debug("ggsdk-analytics", suc ? "track event ok" : "track event failed");
             return null;
         }

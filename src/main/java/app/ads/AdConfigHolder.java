@@ -14,9 +14,9 @@ import org.json.JSONObject;
 import ad.cache.AdCacheUtils;
 import config.AdConfig;
 import helper.AdConfigParser;
-import helper.HttpClient;
-import helper.SdkLogger;
 import http.HttpResponse;
+import util.HttpClient;
+import util.SdkLogger;
 
 /**
  * Process-wide holder shared through INSTANCE. adConfig is set only from onPostExecute after a

@@ -3,7 +3,7 @@ package app.ads;
 import com.xiaomi.ggsdk.ad.SplashAd;
 
 import download.DownloadTask;
-import helper.SdkLogger;
+import util.SdkLogger;
 
 public class SplashAdDownloadCallback implements DownloadTask.DownloadListener {
 
@@ -12,7 +12,7 @@ public class SplashAdDownloadCallback implements DownloadTask.DownloadListener {
   /**
    * The load task argument is not kept.
    */
-  public SplashAdDownloadCallback(SplashAd.SplashAdLoadTask task, SplashAd splashAd) {
+  public SplashAdDownloadCallback(SplashAd.SplashLoadTask task, SplashAd splashAd) {
     this.splashAd = splashAd;
   }
 

@@ -3,7 +3,7 @@ package app.ads;
 import com.xiaomi.ggsdk.ad.SquareAd;
 
 import download.DownloadTask;
-import helper.SdkLogger;
+import util.SdkLogger;
 
 public class SquareAdDownloadCallback implements DownloadTask.DownloadListener {
 
@@ -18,7 +18,7 @@ public class SquareAdDownloadCallback implements DownloadTask.DownloadListener {
   @Override
   public void onDownloadSuccess(DownloadTask task) {
     // The task turns the ad's image URLs into local file paths.
-    squareAd.mFilePaths = task.getFilePathsFor(adInfo.adData.getImageUrls());
+    squareAd.mFilePaths = task.getFilePathsFor(adInfo.adData.getImages());
     squareAd.mIsReady = true;
     if (squareAd.mListener != null) {
       squareAd.mListener.onAdLoaded();

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.Keep;
 
 import ad.cache.AdCacheUtils;
-import ads.AdConfigHolder;
+import app.ads.AdConfigHolder;
 
 import java.util.HashMap;
 
@@ -42,7 +42,7 @@ public final class MiGlobalGameSdk {
      * check if ad configuration loaded success.
      */
     public static boolean isAdConfigReady() {
-        return AdConfigHolder.INSTANCE.config != null;
+        return AdConfigHolder.INSTANCE.adConfig != null;
     }
 
     /**
@@ -52,14 +52,14 @@ public final class MiGlobalGameSdk {
         if (!isAdConfigReady()) {
             return false;
         }
-        return AdConfigHolder.INSTANCE.getConfig().isEnabled();
+        return AdConfigHolder.INSTANCE.requireAdConfig().isEnabled();
     }
 
     /**
      * @param callback get trigger when ad configuration loaded success or failed.
      */
     public static void loadAdConfig(AdConfigListener callback) {
-        AdConfigHolder.INSTANCE.loadConfig(callback);
+        AdConfigHolder.INSTANCE.loadAdConfig(callback);
     }
 
     /**

@@ -11,17 +11,18 @@ import androidx.annotation.NonNull;
 
 import ad.cache.AdCacheUtils;
 
-import core.AdConfigHolder;
-import core.AdType;
-import core.SplashImageCallback;
-import model.AdConfig;
+import app.ads.AdConfigHolder;
+import app.ads.AdType;
+import app.ads.SplashAdDownloadCallback;
+import config.AdConfig;
 import model.AdData;
 import com.xiaomi.ggsdk.ad.ui.SplashAdLayout;
-import net.HttpResponse;
-import download.ImageDownloader;
+import http.HttpResponse;
+import download.DownloadTask;
 import util.AdDataParser;
 import util.HashUtils;
 import util.HttpClient;
+import util.LinkUtils;
 import util.SdkLogger;
 
 import java.io.File;
@@ -56,6 +57,22 @@ public class SplashAd {
         if (!isActivityAlive()) return;
         mSplashAdView = new SplashAdLayout(ctx, null);
         mSplashAdView.setListener(new SplashAdLayout.SplashListener() {
+            @Override
+            public void onAdClick() {
+                AdCacheUtils.reportAdClick(mPositionId, mContentId);
+                if (mListener != null) {
+                    mListener.onAdClick();
+                }
+                LinkUtils.openLink(ctx, mLink);
+            }
+
+            @Override
+            public void onAdDismiss() {
+                mContainer.removeView(mSplashAdView);
+                if (mListener != null) {
+                    mListener.onAdDismiss();
+                }
+            }
         });
         mContainer.addView(mSplashAdView);
         mSplashAdView.showLogo();
@@ -66,6 +83,8 @@ public class SplashAd {
             throw new IllegalStateException("Make sure ads is ready first!");
         }
         if (!isActivityAlive()) return;
+        // after load() the splash view is not there yet: show it first, as loadAndShow does
+        if (mSplashAdView == null) showDefault();
         mSplashAdView.showAdImage(mFilePath);
         if (mListener != null) {
             mListener.onAdPresent();
@@ -164,7 +183,7 @@ public class SplashAd {
         @Override
         public Void doInBackground(Void... params) {
             AdConfigHolder configHolder = AdConfigHolder.INSTANCE;
-            AdConfig savedConfig = configHolder.getSavedAdConfig();
+            AdConfig savedConfig = configHolder.loadSavedAdConfig();
             boolean isNormal;
             // 配置未过期且广告开启时才读取缓存
             if (savedConfig != null) {
@@ -179,12 +198,12 @@ public class SplashAd {
             }
             // 从缓存加载广告
             if (isNormal) {
-                AdConfig cacheConfig = configHolder.getSavedAdConfig();
-                String dataContent = AdCacheUtils.loadCachedData(positionId, cacheConfig.getCacheKey());
+                AdConfig cacheConfig = configHolder.loadSavedAdConfig();
+                String dataContent = AdCacheUtils.loadCachedData(positionId, cacheConfig.getContentExpire());
                 if (!TextUtils.isEmpty(dataContent)) {
                     try {
                         adData = AdDataParser.parse(new JSONObject(dataContent));
-                        if (adData.getType() == AdType.SPLASH.value) {
+                        if (adData.getType() == AdType.SPLASH.code) {
                             dataReady = true;
                             SdkLogger.info(TAG, "Load splash ad data from cache");
                         } else {
@@ -201,13 +220,13 @@ public class SplashAd {
                 paramsMap.put("position", positionId);
                 HttpResponse response = HttpClient.get("https://ads-api.example/games/content", paramsMap);
                 AdCacheUtils.reportAdRequest(positionId);
-                if (response.isSuccess()) {
-                    Object responseBody = response.getBody();
+                if (response.isSuccessful()) {
+                    Object responseBody = response.getData();
                     if (responseBody instanceof JSONObject) {
                         JSONObject bodyJson = (JSONObject) responseBody;
                         try {
                             adData = AdDataParser.parse(bodyJson);
-                            if (adData.getType() == AdType.SPLASH.value) {
+                            if (adData.getType() == AdType.SPLASH.code) {
                                 dataReady = true;
                                 // 缓存广告
                                 AdCacheUtils.saveCacheData(positionId, adData.getContentId(), bodyJson.toString());
@@ -222,8 +241,8 @@ public class SplashAd {
                     }
                 } else {
                     SdkLogger.info(TAG, "request splash ad failed! code: " + response.getCode()
-                            + ", reason: " + response.getMessage());
-                    errorMessage = response.getMessage();
+                            + ", reason: " + response.getReason());
+                    errorMessage = response.getReason();
                 }
             }
             return null;
@@ -250,7 +269,7 @@ public class SplashAd {
             if (adData != null && adData.getImages().size() > 0
                     && adData.getImages().get(0).size() > 0) {
                 imageUrl = adData.getImages().get(0).get(0);
-                hashedImageUrl = cachePath + "/" + HashUtils.hash(imageUrl);
+                hashedImageUrl = cachePath + "/" + HashUtils.md5(imageUrl);
                 isCacheExist = new File(hashedImageUrl).exists();
             }
             if (isCacheExist) {
@@ -267,7 +286,7 @@ public class SplashAd {
             } else {
                 ArrayList<String> imageUrls = new ArrayList<>();
                 imageUrls.add(imageUrl);
-                new ImageDownloader(cachePath, imageUrls, new SplashImageCallback(this, splashAd)).start();
+                new DownloadTask(cachePath, imageUrls, new SplashAdDownloadCallback(this, splashAd)).start();
             }
         }
     }

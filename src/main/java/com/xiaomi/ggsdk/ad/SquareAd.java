@@ -14,12 +14,12 @@ import androidx.annotation.NonNull;
 
 import ad.cache.AdCacheUtils;
 
-import core.AdConfigHolder;
-import core.AdType;
-import core.SquareImageCallback;
+import app.ads.AdConfigHolder;
+import app.ads.AdType;
+import app.ads.SquareAdDownloadCallback;
 import model.AdData;
-import net.HttpResponse;
-import download.ImageDownloader;
+import http.HttpResponse;
+import download.DownloadTask;
 import util.AdDataParser;
 import util.HashUtils;
 import util.HttpClient;
@@ -101,7 +101,7 @@ public class SquareAd {
         if (AdConfigHolder.INSTANCE.adConfig == null) {
             throw new IllegalStateException("square ad can not be shown before ad config is loaded!");
         }
-        if (!AdConfigHolder.INSTANCE.getAdConfig().isEnabled()) {
+        if (!AdConfigHolder.INSTANCE.requireAdConfig().isEnabled()) {
             if (mListener != null) {
                 mListener.onAdLoadFailed("ad is disable");
             }
@@ -200,12 +200,12 @@ public class SquareAd {
         @Override
         public Void doInBackground(Void... params) {
             // 从缓存加载广告
-            String dataContent = AdCacheUtils.loadCachedData(positionId, AdConfigHolder.INSTANCE.getAdConfig().getCacheKey());
+            String dataContent = AdCacheUtils.loadCachedData(positionId, AdConfigHolder.INSTANCE.requireAdConfig().getContentExpire());
             if (!TextUtils.isEmpty(dataContent)) {
                 try {
                     adData = AdDataParser.parse(new JSONObject(dataContent));
-                    if (adData.getType() == AdType.SQUARE.value
-                            || adData.getType() == AdType.SQUARE_GROUP.value) {
+                    if (adData.getType() == AdType.SQUARE.code
+                            || adData.getType() == AdType.SQUARE_GROUP.code) {
                         dataReady = true;
                         SdkLogger.info(TAG, "Load square ad data from cache");
                     } else {
@@ -222,14 +222,14 @@ public class SquareAd {
                 params2.put("position", positionId);
                 HttpResponse response = HttpClient.get("https://ads-api.example/games/content", params2);
                 AdCacheUtils.reportAdRequest(positionId);
-                if (response.isSuccess()) {
-                    Object responseBody = response.getBody();
+                if (response.isSuccessful()) {
+                    Object responseBody = response.getData();
                     if (responseBody instanceof JSONObject) {
                         JSONObject bodyJson = (JSONObject) responseBody;
                         try {
                             adData = AdDataParser.parse(bodyJson);
-                            if (adData.getType() == AdType.SQUARE.value
-                                    || adData.getType() == AdType.SQUARE_GROUP.value) {
+                            if (adData.getType() == AdType.SQUARE.code
+                                    || adData.getType() == AdType.SQUARE_GROUP.code) {
                                 dataReady = true;
                                 // 缓存广告
                                 AdCacheUtils.saveCacheData(positionId, adData.getContentId(), bodyJson.toString());
@@ -244,8 +244,8 @@ public class SquareAd {
                     }
                 } else {
                     SdkLogger.info(TAG, "request square ad failed! code: " + response.getCode()
-                            + ", reason: " + response.getMessage());
-                    errorMessage = response.getMessage();
+                            + ", reason: " + response.getReason());
+                    errorMessage = response.getReason();
                 }
             }
             return null;
@@ -284,7 +284,7 @@ public class SquareAd {
             for (List<String> imageUrls2Item : imageUrls2) {
                 List<String> list = new ArrayList<>();
                 for (String s : imageUrls2Item) {
-                    String f = cachePath + "/" + HashUtils.hash(s);
+                    String f = cachePath + "/" + HashUtils.md5(s);
                     if (new File(f).exists()) {
                         list.add(f);
                     } else {
@@ -305,8 +305,8 @@ public class SquareAd {
                     squareAd.show();
                 }
             } else {
-                new ImageDownloader(cachePath, imageUrls,
-                        new SquareImageCallback(this, squareAd)).start();
+                new DownloadTask(cachePath, imageUrls,
+                        new SquareAdDownloadCallback(this, squareAd)).start();
             }
         }
 

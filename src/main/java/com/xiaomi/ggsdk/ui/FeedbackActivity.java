@@ -102,7 +102,7 @@ public class FeedbackActivity extends Activity implements TextWatcher  {
         boolean ret;
 
         if (TextUtils.isEmpty(pkg) || TextUtils.isEmpty(suggestion)) {
-            SdkLogger.d("ggsdk-logger", SdkLogger.formatMessage("package or feedback is missing!"));
+            SdkLogger.debug("ggsdk-logger", "package or feedback is missing!");
             ret = false;
         } else {
             String url = "https://api.example/feedback";

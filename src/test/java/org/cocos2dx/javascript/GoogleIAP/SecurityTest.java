@@ -1,6 +1,6 @@
 package org.cocos2dx.javascript.GoogleIAP;
 
-import static org.cocos2dx.javascript.AppTestSupport.idle;
+import static org.cocos2dx.javascript.AppTestSupport.await;
 import static org.cocos2dx.javascript.AppTestSupport.launch;
 import static org.junit.Assert.assertEquals;
 
@@ -89,9 +89,6 @@ public class SecurityTest {
     }
 
     private void awaitResults(int count) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; results.size() < count && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-            idle();
-        }
+        await(() -> results.size() >= count);
     }
 }
