@@ -11,18 +11,18 @@ import android.view.View;
 @SuppressLint("ViewConstructor")
 public class BannerAdView extends BaseCardLayout {
 
-    public BannerAdView(View mediaAdView, View videoControlsFirstRow, CardLayoutListener cardLayoutListener, View videoControlsSecondRow, ScaledDimensions dimensions, Context context) {
-        super(mediaAdView, videoControlsFirstRow, cardLayoutListener, videoControlsSecondRow, dimensions, context);
+    public BannerAdView(View mediaAdView, View videoControlsFirstRow, CardLayoutListener listener, View videoControlsSecondRow, ScaledDimensions dimensions, Context context) {
+        super(mediaAdView, videoControlsFirstRow, listener, videoControlsSecondRow, dimensions, context);
     }
 
     @Override
     public void setBanner(CompanionBanner banner) {
-        // The extra view and image overlay start hidden for every banner. extraView may be null.
+        // The extra view and image overlay start hidden for every banner. previewView may be null.
         super.setBanner(banner);
-        if (extraView != null) {
-            extraView.setVisibility(GONE);
+        if (previewView != null) {
+            previewView.setVisibility(GONE);
         }
-        imageOverlay.setVisibility(GONE);
+        mediaFrame.setVisibility(GONE);
     }
 
     @Override
@@ -55,9 +55,9 @@ public class BannerAdView extends BaseCardLayout {
 
         ViewLayoutUtils.measure(replayButton, replayButtonSize, replayButtonSize, MeasureSpec.AT_MOST);
 
-        ViewLayoutUtils.measure(iconButton, contentSize + iconOffset * 2, contentSize + iconOffset * 2, MeasureSpec.EXACTLY);
-        ViewLayoutUtils.measure(durationView, contentSize, contentSize, MeasureSpec.EXACTLY);
-        ViewLayoutUtils.measure(progressBar, contentSize + iconOffset * 2, contentSize + iconOffset * 2, MeasureSpec.EXACTLY);
+        ViewLayoutUtils.measure(fullscreenButton, iconSize + innerPadding * 2, iconSize + innerPadding * 2, MeasureSpec.EXACTLY);
+        ViewLayoutUtils.measure(durationView, iconSize, iconSize, MeasureSpec.EXACTLY);
+        ViewLayoutUtils.measure(progressBar, iconSize + innerPadding * 2, iconSize + innerPadding * 2, MeasureSpec.EXACTLY);
 
         // A square view is treated as landscape. onLayout uses the same test, so measure and
         // layout pick the same branch.
@@ -81,15 +81,15 @@ public class BannerAdView extends BaseCardLayout {
     }
 
     private void layoutPortrait(int l, int t, int r, int b) {
-        if (iconButton.getVisibility() == View.VISIBLE) {
-            ViewLayoutUtils.layoutFromTopRight(iconButton, t + padding - iconOffset, r - l - (padding - iconOffset));
+        if (fullscreenButton.getVisibility() == View.VISIBLE) {
+            ViewLayoutUtils.layoutTopRight(fullscreenButton, t + padding - innerPadding, r - l - (padding - innerPadding));
         } else {
-            ViewLayoutUtils.layoutFromTopRight(durationView, t + padding, r - l - padding);
+            ViewLayoutUtils.layoutTopRight(durationView, t + padding, r - l - padding);
         }
 
-        ViewLayoutUtils.layoutFromTopLeft(textContainer, t, l);
+        ViewLayoutUtils.layoutTopLeft(contentView, t, l);
 
-        ViewLayoutUtils.layout(ctaButton, 0, b - ctaBottomMargin - ctaButton.getMeasuredHeight(), r, b - ctaBottomMargin);
+        ViewLayoutUtils.layout(ctaButton, 0, b - ctaMargin - ctaButton.getMeasuredHeight(), r, b - ctaMargin);
         ViewLayoutUtils.layout(imageView, l, t, r, b);
 
         int textBlockHeight = descriptionTextView.getMeasuredHeight() + padding / 2;
@@ -112,12 +112,12 @@ public class BannerAdView extends BaseCardLayout {
         if (textBlockHeight < bottom - top) {
             int textBlockTop = top + (bottom - top - (textBlockHeight)) / 2;
 
-            ViewLayoutUtils.layoutFromTopLeft(titleTextView, textBlockTop, titleLeft);
+            ViewLayoutUtils.layoutTopLeft(titleTextView, textBlockTop, titleLeft);
             // The max keeps the description from starting above the block top, for example when
             // the title has a zero bottom.
-            ViewLayoutUtils.layoutFromTopLeft(descriptionTextView, ViewLayoutUtils.max(new int[]{textBlockTop, titleTextView.getBottom() + titleDescSpacing}), descriptionLeft);
+            ViewLayoutUtils.layoutTopLeft(descriptionTextView, ViewLayoutUtils.max(new int[]{textBlockTop, titleTextView.getBottom() + titleSpacing}), descriptionLeft);
         } else {
-            ViewLayoutUtils.layoutFromBottomLeft(descriptionTextView, ctaButton.getTop() - padding, descriptionLeft);
+            ViewLayoutUtils.layoutBottomLeft(descriptionTextView, ctaButton.getTop() - padding, descriptionLeft);
             titleTextView.layout(0, 0, 0, 0);
         }
 
@@ -136,72 +136,72 @@ public class BannerAdView extends BaseCardLayout {
 
         textContainerBottom -= padding;
 
-        ViewLayoutUtils.layoutFromTopLeft(infoContainer, textContainer.getTop(), textContainer.getLeft());
-        ViewLayoutUtils.layoutFromTopLeft(bottomSpacer, textContainerBottom, l);
+        ViewLayoutUtils.layoutTopLeft(infoView, contentView.getTop(), contentView.getLeft());
+        ViewLayoutUtils.layoutTopLeft(bottomView, textContainerBottom, l);
 
         // Media counts as overlapped when the spacer starts more than 10% of the image height
         // above the image bottom. For an image 202 px high, that threshold is 20.2 px.
-        cardLayoutListener.setMediaOverlapped(imageView.getBottom() - bottomSpacer.getTop() > imageView.getMeasuredHeight() * 0.1);
+        listener.setContentOverlaid(imageView.getBottom() - bottomView.getTop() > imageView.getMeasuredHeight() * 0.1);
 
-        ViewLayoutUtils.layoutFromBottomRight(progressBar, b - padding, (r - padding));
-        ViewLayoutUtils.layoutFromBottomLeft(replayButton, b - padding, padding);
+        ViewLayoutUtils.layoutBottomRight(progressBar, b - padding, (r - padding));
+        ViewLayoutUtils.layoutBottomLeft(replayButton, b - padding, padding);
     }
 
     private void layoutLandscape(int l, int t, int r, int b) {
-        if (iconButton.getVisibility() == View.VISIBLE) {
-            ViewLayoutUtils.layoutFromTopRight(iconButton, t + sidePadding - iconOffset, r - l - (sidePadding - iconOffset));
+        if (fullscreenButton.getVisibility() == View.VISIBLE) {
+            ViewLayoutUtils.layoutTopRight(fullscreenButton, t + sidePadding - innerPadding, r - l - (sidePadding - innerPadding));
         } else {
-            ViewLayoutUtils.layoutFromTopRight(durationView, t + sidePadding, r - l - sidePadding);
+            ViewLayoutUtils.layoutTopRight(durationView, t + sidePadding, r - l - sidePadding);
         }
 
-        // This uses the same hasSideSpace check as measureLandscape, so the side branch here
+        // This uses the same isWideLayout check as measureLandscape, so the side branch here
         // matches the one measured.
-        if (hasSideSpace((r - l))) {
+        if (isWideLayout((r - l))) {
             ViewLayoutUtils.layout(imageView, l, t, l + imageView.getMeasuredWidth(), b);
 
             int controlsTop = sidePadding;
             int controlsLeft = imageView.getRight() + sidePadding;
-            int controlsHeight = ViewLayoutUtils.max(new int[] {replayButton.getMeasuredHeight(), sideView.getMeasuredHeight()}) + iconOffset;
-            int controlsSpacing = iconOffset;
+            int controlsHeight = ViewLayoutUtils.max(new int[] {replayButton.getMeasuredHeight(), topView.getMeasuredHeight()}) + innerPadding;
+            int controlsSpacing = innerPadding;
 
-            ViewLayoutUtils.layoutRow(controlsTop, controlsLeft, controlsHeight, controlsSpacing, new View[] {replayButton, sideView});
+            ViewLayoutUtils.layoutInOrder(controlsTop, controlsLeft, controlsHeight, controlsSpacing, new View[] {replayButton, topView});
 
-            ViewLayoutUtils.layout(extraView, l, t, l + (extraView != null ? extraView.getMeasuredWidth() : 0), b);
+            ViewLayoutUtils.layout(previewView, l, t, l + (previewView != null ? previewView.getMeasuredWidth() : 0), b);
 
-            textContainer.layout(imageView.getRight(), t, r, b);
-            infoContainer.layout(0, 0, 0, 0);
+            contentView.layout(imageView.getRight(), t, r, b);
+            infoView.layout(0, 0, 0, 0);
 
-            cardLayoutListener.setMediaOverlapped(false);
+            listener.setContentOverlaid(false);
 
             int leftProgress = sidePadding;
             int rightProgress;
 
-            if (iconButton.getVisibility() == View.VISIBLE) {
+            if (fullscreenButton.getVisibility() == View.VISIBLE) {
                 // The progress bar ends a padding's width left of the icon or duration view, so
                 // they never overlap.
-                rightProgress = iconButton.getLeft() - padding + iconOffset;
+                rightProgress = fullscreenButton.getLeft() - padding + innerPadding;
             } else if (durationView.getVisibility() == View.VISIBLE) {
                 rightProgress = durationView.getLeft() - padding;
             } else {
                 rightProgress = (r - sidePadding);
             }
 
-            ViewLayoutUtils.layoutFromTopRight(progressBar, leftProgress, rightProgress);
-            ViewLayoutUtils.layoutFromTopRight(progressBar, leftProgress, rightProgress);
+            ViewLayoutUtils.layoutTopRight(progressBar, leftProgress, rightProgress);
+            ViewLayoutUtils.layoutTopRight(progressBar, leftProgress, rightProgress);
         } else {
-            ViewLayoutUtils.layoutFromTopLeft(replayButton, sidePadding, sidePadding);
-            ViewLayoutUtils.layoutFromBottomLeft(textContainer, b - t, l);
+            ViewLayoutUtils.layoutTopLeft(replayButton, sidePadding, sidePadding);
+            ViewLayoutUtils.layoutBottomLeft(contentView, b - t, l);
 
             ViewLayoutUtils.layout(imageView, l, t, r, b);
-            ViewLayoutUtils.layout(extraView, l, t, r, b);
-            imageOverlay.layout(imageView.getLeft(), imageView.getTop(), imageView.getRight(), imageView.getBottom());
+            ViewLayoutUtils.layout(previewView, l, t, r, b);
+            mediaFrame.layout(imageView.getLeft(), imageView.getTop(), imageView.getRight(), imageView.getBottom());
 
-            infoContainer.layout(0, 0, 0, 0);
+            infoView.layout(0, 0, 0, 0);
 
-            ViewLayoutUtils.layoutFromTopLeft(bottomSpacer, textContainer.getTop(), textContainer.getLeft());
-            cardLayoutListener.setMediaOverlapped(true);
+            ViewLayoutUtils.layoutTopLeft(bottomView, contentView.getTop(), contentView.getLeft());
+            listener.setContentOverlaid(true);
 
-            ViewLayoutUtils.layoutFromBottomRight(progressBar, textContainer.getTop() - padding, (r - sidePadding));
+            ViewLayoutUtils.layoutBottomRight(progressBar, contentView.getTop() - padding, (r - sidePadding));
         }
     }
 
@@ -210,13 +210,13 @@ public class BannerAdView extends BaseCardLayout {
      * their measured sizes.
      */
     private void measurePortrait(int width, int height) {
-        textContainer.setVisibility(VISIBLE);
-        infoContainer.setVisibility(VISIBLE);
-        bottomSpacer.setVisibility(VISIBLE);
-        sideView.setVisibility(GONE);
+        contentView.setVisibility(VISIBLE);
+        infoView.setVisibility(VISIBLE);
+        bottomView.setVisibility(VISIBLE);
+        topView.setVisibility(GONE);
 
-        ViewLayoutUtils.measure(textContainer, width - contentSize, height, MeasureSpec.AT_MOST);
-        ViewLayoutUtils.measure(infoContainer, width, textContainer.getMeasuredHeight(), MeasureSpec.EXACTLY);
+        ViewLayoutUtils.measure(contentView, width - iconSize, height, MeasureSpec.AT_MOST);
+        ViewLayoutUtils.measure(infoView, width, contentView.getMeasuredHeight(), MeasureSpec.EXACTLY);
 
         // Hides the title when the image takes most of the height. For example, an image 202 px
         // high gives 323.2, which is under a 640 px height, so the title stays if it has text. The
@@ -252,35 +252,35 @@ public class BannerAdView extends BaseCardLayout {
         ViewLayoutUtils.measure(titleTextView, textWidth, textHeight, MeasureSpec.AT_MOST);
         ViewLayoutUtils.measure(descriptionTextView, textWidth, textHeight, MeasureSpec.AT_MOST);
 
-        ViewLayoutUtils.measure(bottomSpacer, width, height, MeasureSpec.EXACTLY);
-        ViewLayoutUtils.measure(durationView, contentSize, contentSize, MeasureSpec.EXACTLY);
+        ViewLayoutUtils.measure(bottomView, width, height, MeasureSpec.EXACTLY);
+        ViewLayoutUtils.measure(durationView, iconSize, iconSize, MeasureSpec.EXACTLY);
     }
 
     private void measureLandscape(int width, int height) {
         titleTextView.setVisibility(GONE);
         descriptionTextView.setVisibility(GONE);
-        infoContainer.setVisibility(GONE);
-        textContainer.setVisibility(VISIBLE);
+        infoView.setVisibility(GONE);
+        contentView.setVisibility(VISIBLE);
 
-        if (hasSideSpace(width)) {
-            sideView.setVisibility(VISIBLE);
+        if (isWideLayout(width)) {
+            topView.setVisibility(VISIBLE);
 
-            ViewLayoutUtils.measure(sideView, width, height, MeasureSpec.AT_MOST);
-            bottomSpacer.setVisibility(GONE);
+            ViewLayoutUtils.measure(topView, width, height, MeasureSpec.AT_MOST);
+            bottomView.setVisibility(GONE);
 
             // The text container gets whatever width is left after the wider of the extra view and
             // the image.
-            int textContainerWidth = width - ViewLayoutUtils.max(new int[] {extraView != null ? extraView.getMeasuredWidth() : 0, imageView.getMeasuredWidth()});
+            int textContainerWidth = width - ViewLayoutUtils.max(new int[] {previewView != null ? previewView.getMeasuredWidth() : 0, imageView.getMeasuredWidth()});
 
-            ViewLayoutUtils.measure(textContainer, textContainerWidth, textContainerWidth, MeasureSpec.AT_MOST);
+            ViewLayoutUtils.measure(contentView, textContainerWidth, textContainerWidth, MeasureSpec.AT_MOST);
         } else {
-            sideView.setVisibility(GONE);
-            bottomSpacer.setVisibility(VISIBLE);
-            ViewLayoutUtils.measure(textContainer, width, height, MeasureSpec.AT_MOST);
+            topView.setVisibility(GONE);
+            bottomView.setVisibility(VISIBLE);
+            ViewLayoutUtils.measure(contentView, width, height, MeasureSpec.AT_MOST);
         }
 
         // The spacer exactly matches the text container's measured size in both landscape
         // branches.
-        ViewLayoutUtils.measure(bottomSpacer, textContainer.getMeasuredWidth(), textContainer.getMeasuredHeight(), MeasureSpec.EXACTLY);
+        ViewLayoutUtils.measure(bottomView, contentView.getMeasuredWidth(), contentView.getMeasuredHeight(), MeasureSpec.EXACTLY);
     }
 }

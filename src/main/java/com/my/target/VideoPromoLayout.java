@@ -12,7 +12,7 @@ import com.my.target.common.models.VideoData;
 @SuppressLint("ViewConstructor")
 public class VideoPromoLayout extends BaseCardLayout {
 
-    public VideoPromoLayout(View backgroundView, View borderView, CardLayoutHelper.CardLayoutListener cardLayoutListener, View contentInfo,
+    public VideoPromoLayout(View backgroundView, View borderView, CardLayoutListener cardLayoutListener, View contentInfo,
                             ScaledDimensions scaledDimensions, Context context) {
         super(backgroundView, borderView, cardLayoutListener, contentInfo, scaledDimensions, context);
         addView(soundButton);
