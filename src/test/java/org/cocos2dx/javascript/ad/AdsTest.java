@@ -1,5 +1,6 @@
 package org.cocos2dx.javascript.ad;
 
+import static org.cocos2dx.javascript.AppTestSupport.await;
 import static org.cocos2dx.javascript.AppTestSupport.idle;
 import static org.cocos2dx.javascript.AppTestSupport.launch;
 import static org.cocos2dx.javascript.AppTestSupport.logs;
@@ -125,10 +126,8 @@ public class AdsTest {
         assertFalse(script().contains("ADManager.bannerLoaded()"));
 
         shadowOf(cm).setActiveNetworkInfo(network);
-        Thread.sleep(15500);
-        idle();
-        assertTrue(ADManager.isInterstitialLoaded());
-        assertTrue(script().contains("ADManager.bannerLoaded()"));
+        Thread.sleep(15000);
+        assertTrue(await(() -> ADManager.isInterstitialLoaded() && script().contains("ADManager.bannerLoaded()")));
     }
 
     @Test
