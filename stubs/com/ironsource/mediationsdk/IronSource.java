@@ -35,6 +35,7 @@ public class IronSource {
     private static boolean interstitialReady;
     private static boolean rewardedVideoAvailable;
     private static Runnable playingVideo;
+    private static Handler playingVideoHandler;
 
     private static void post(Runnable r) {
         new Handler(Looper.getMainLooper()).post(r);
@@ -80,7 +81,7 @@ public class IronSource {
     public static void onPause(Activity activity) {
         Log.i(TAG, "pause");
         if (playingVideo != null) {
-            new Handler(Looper.getMainLooper()).removeCallbacks(playingVideo);
+            playingVideoHandler.removeCallbacks(playingVideo);
             playingVideo = null;
             post(() -> rewardedVideoListener.onRewardedVideoAdClosed());
             setRewardedVideoAvailable(true);
@@ -165,7 +166,8 @@ public class IronSource {
             listener.onRewardedVideoAdClosed();
             setRewardedVideoAvailable(true);
         };
-        new Handler(Looper.getMainLooper()).postDelayed(playingVideo, VIDEO_MILLIS);
+        playingVideoHandler = new Handler(Looper.getMainLooper());
+        playingVideoHandler.postDelayed(playingVideo, VIDEO_MILLIS);
     }
 
     public static IronSourceBannerLayout createBanner(Activity activity, ISBannerSize size) {

@@ -83,8 +83,9 @@ public class AdsTest {
         assertTrue(ADManager.instance.showRewardVedio());
         idle();
         app.pause();
-        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(IronSource.VIDEO_MILLIS));
         assertTrue(script().contains("ADManager.onRewardClosed(false)"));
+        assertEquals(1, count(script(), "ADManager.onRewardClosed(true)"));
         assertFalse(ADManager.instance.isRewardClosing());
         assertTrue(firebaseLogged("reward_close"));
     }
