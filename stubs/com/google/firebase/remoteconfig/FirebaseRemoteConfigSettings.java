@@ -1,13 +1,12 @@
-// Stand-in for Firebase Remote Config's settings (see FirebaseRemoteConfig).
+// Stand-in for Firebase Remote Config's settings (see FirebaseRemoteConfig): each fetch goes to
+// the URL, so only the fetch time-out matters here.
 package com.google.firebase.remoteconfig;
 
 public class FirebaseRemoteConfigSettings {
-    private final long minimumFetchInterval;
     private final long fetchTimeout;
 
-    private FirebaseRemoteConfigSettings(Builder builder) {
-        minimumFetchInterval = builder.minimumFetchInterval;
-        fetchTimeout = builder.fetchTimeout;
+    private FirebaseRemoteConfigSettings(long fetchTimeout) {
+        this.fetchTimeout = fetchTimeout;
     }
 
     public long getFetchTimeoutInSeconds() {
@@ -15,11 +14,9 @@ public class FirebaseRemoteConfigSettings {
     }
 
     public static class Builder {
-        private long minimumFetchInterval = 12 * 3600;
         private long fetchTimeout = 60;
 
         public Builder setMinimumFetchIntervalInSeconds(long seconds) {
-            minimumFetchInterval = seconds;
             return this;
         }
 
@@ -29,7 +26,7 @@ public class FirebaseRemoteConfigSettings {
         }
 
         public FirebaseRemoteConfigSettings build() {
-            return new FirebaseRemoteConfigSettings(this);
+            return new FirebaseRemoteConfigSettings(fetchTimeout);
         }
     }
 }
