@@ -35,12 +35,49 @@ public class AppActivity extends Cocos2dxActivity implements IADClient {
         TalkingDataManager.instance.init(this, kTestLog);
         FBEventsManager.instance.init(this, kTestLog);
         RemoteConfigManager.getInstance().init(this);
+        RemoteConfigManager.getInstance().requireData(new RemoteConfigManager.RemoteListener() {
+            @Override
+            public void onSuccess(String configs) {
+                evalScript("RemoteConfigManager.onSuccess(\"" + configs + "\")");
+            }
+
+            @Override
+            public void onFailed(String message) {
+                evalScript("RemoteConfigManager.onFailed(\"" + message + "\")");
+            }
+        });
         FirebaseMessagingWrapper.getInstance().init(this);
         FirebaseMessagingWrapper.getInstance().createNotificationChannel();
         FirebaseInAppManager.instance.init();
         LocalNotifications.init(this, R.drawable.notification_icon, getColor(R.color.notification_color));
         ADManager.instance.init(this, true);
         FacebookManager.getInstance().init(this, kTestLog);
+        FacebookManager.getInstance().registerCallback(new FacebookManager.FBListener() {
+            @Override
+            public void onLogin(boolean success) {
+                evalScript("FacebookManager.onLogin(" + success + ")");
+            }
+
+            @Override
+            public void onShareToFacebook(boolean success) {
+                evalScript("FacebookManager.onShareToFacebook(" + success + ")");
+            }
+
+            @Override
+            public void onFriendsSuccess(String str) {
+                evalScript("FacebookManager.onFriendsSuccess(\"" + str.replace("\"", "\\\"") + "\")");
+            }
+
+            @Override
+            public void onMeSuccess(String str) {
+                evalScript("FacebookManager.onMeSuccess(\"" + str.replace("\"", "\\\"") + "\")");
+            }
+
+            @Override
+            public void onLogout() {
+                evalScript("FacebookManager.onLogout()");
+            }
+        });
         IAPWrapper.client = new IABBillingClient(this);
         IAPWrapper.client.initIAP();
     }

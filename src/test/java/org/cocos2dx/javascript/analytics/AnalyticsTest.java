@@ -35,7 +35,8 @@ public class AnalyticsTest {
         String event = lastLog("FirebaseAnalytics");
         assertTrue(event, event.startsWith("event shop_open "));
         assertTrue(event, event.contains(" from=menu") && event.contains(" coins=250"));
-        assertTrue(event, event.contains(" uid=5f3a9c0e7b1d2468") && event.contains(" Days=1"));
+        assertTrue(event, event.contains(" uid=5f3a9c0e7b1d2468") && event.contains(" Days=1")
+                && event.contains(" VERSION=1.0"));
 
         FirebaseManager.instance.levelUp(7);
         assertTrue(lastLog("FirebaseAnalytics").contains("event level_up character=5f3a9c0e7b1d2468 level=7"));

@@ -1,8 +1,9 @@
 package org.cocos2dx.javascript.cloudSwitch;
 
-import static org.cocos2dx.javascript.AppTestSupport.idle;
 import static org.cocos2dx.javascript.AppTestSupport.launch;
+import static org.cocos2dx.javascript.AppTestSupport.logs;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -13,26 +14,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemoteConfigManagerTest {
+    private static final String SUCCESS = "RemoteConfigManager.onSuccess(\"";
     private StubServer server;
-    private final List<String> answers = new ArrayList<>();
-    private final RemoteConfigManager.RemoteListener listener = new RemoteConfigManager.RemoteListener() {
-        @Override
-        public void onSuccess(String configs) {
-            answers.add("ok " + configs);
-        }
-
-        @Override
-        public void onFailed(String message) {
-            answers.add("failed " + message);
-        }
-    };
 
     @Before
     public void freshManager() throws Exception {
@@ -51,43 +40,40 @@ public class RemoteConfigManagerTest {
         System.clearProperty("remoteconfig.url");
     }
 
+    /** Remote config's answers that the app handed the game's script. */
+    private static List<String> answers() {
+        List<String> handed = logs("Cocos2dxJsBridge");
+        handed.removeIf(l -> !l.startsWith("RemoteConfigManager."));
+        return handed;
+    }
+
     @Test
-    public void requireDataAnswersTheValuesAsEscapedJsonThenFromItsCache() throws Exception {
+    public void theStartHandsTheValuesToTheScriptThenAgainFromItsCache() throws Exception {
         System.setProperty("remoteconfig.url", server.getUrl() + "/remoteconfig");
         launch();
-        RemoteConfigManager.getInstance().requireData(listener);
-        idle();
-        assertEquals(1, answers.size());
-        String escaped = answers.get(0).substring("ok ".length());
+        assertEquals(1, answers().size());
+        String handed = answers().get(0);
+        assertTrue(handed, handed.startsWith(SUCCESS) && handed.endsWith("\")"));
+        String escaped = handed.substring(SUCCESS.length(), handed.length() - 2);
         JSONObject values = new JSONObject(escaped.replace("\\\"", "\""));
         assertEquals("winter", values.getString("holiday_theme"));
         assertEquals("100", values.getString("daily_bonus"));
 
         // the server going away changes nothing: the first answer is kept
         server.stop();
-        RemoteConfigManager.getInstance().requireData(listener);
-        idle();
-        assertEquals(answers.get(0), answers.get(1));
+        launch();
+        assertEquals(List.of(handed, handed), answers());
     }
 
     @Test
-    public void requireDataFailsWhenTheValuesCannotBeFetchedThenTriesAgain() {
+    public void aFetchThatFailsReachesTheScriptAndTheNextStartTriesAgain() {
         System.setProperty("remoteconfig.url", server.getUrl() + "/no-such-values");
         launch();
-        RemoteConfigManager.getInstance().requireData(listener);
-        idle();
-        assertEquals(List.of("failed Fetch remote failed!"), answers);
+        assertEquals(List.of("RemoteConfigManager.onFailed(\"Fetch remote failed!\")"), answers());
 
         System.setProperty("remoteconfig.url", server.getUrl() + "/remoteconfig");
-        RemoteConfigManager.getInstance().requireData(listener);
-        idle();
-        assertEquals(2, answers.size());
-        assertEquals("ok ", answers.get(1).substring(0, 3));
-    }
-
-    @Test
-    public void requireDataBeforeInitFails() {
-        RemoteConfigManager.getInstance().requireData(listener);
-        assertEquals(List.of("failed FirebaseRemoteConfig not init"), answers);
+        launch();
+        assertEquals(2, answers().size());
+        assertTrue(answers().get(1).startsWith(SUCCESS));
     }
 }

@@ -19,58 +19,38 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class FacebookManagerTest {
-    private final List<String> heard = new ArrayList<>();
     private AppActivity activity;
 
     @Before
-    public void startAndListen() {
+    public void start() {
         activity = launch().get();
-        FacebookManager.getInstance().registerCallback(new FacebookManager.FBListener() {
-            @Override
-            public void onLogin(boolean success) {
-                heard.add("login " + success);
-            }
+    }
 
-            @Override
-            public void onShareToFacebook(boolean success) {
-                heard.add("share " + success);
-            }
-
-            @Override
-            public void onFriendsSuccess(String str) {
-                heard.add("friends [" + str + "]");
-            }
-
-            @Override
-            public void onMeSuccess(String str) {
-                heard.add("me [" + str + "]");
-            }
-
-            @Override
-            public void onLogout() {
-                heard.add("logout");
-            }
-        });
+    /** What the app handed the game's script from Facebook's answers. */
+    private static List<String> heard() {
+        return logs("Cocos2dxJsBridge").stream().filter(l -> l.startsWith("FacebookManager."))
+                .collect(Collectors.toList());
     }
 
     @Test
     public void loginIsCancelledAndNobodyIsLoggedIn() {
         FacebookManager.getInstance().login();
-        assertTrue(heard.isEmpty());
+        assertTrue(heard().isEmpty());
         idle();
-        assertEquals(List.of("login false"), heard);
+        assertEquals(List.of("FacebookManager.onLogin(false)"), heard());
         assertFalse(FacebookManager.getInstance().isLogin());
 
         FacebookManager.getInstance().getMe();
         FacebookManager.getInstance().getFriends();
         FacebookManager.getInstance().checkUserFriendsPermission();
         idle();
-        assertEquals(List.of("login false", "me []", "friends []"), heard);
+        assertEquals(List.of("FacebookManager.onLogin(false)", "FacebookManager.onMeSuccess(\"\")",
+                "FacebookManager.onFriendsSuccess(\"\")"), heard());
         assertTrue(logs("FacebookGraph").isEmpty());
     }
 
@@ -78,7 +58,7 @@ public class FacebookManagerTest {
     public void shareIsAnsweredCancelled() {
         FacebookManager.getInstance().share();
         idle();
-        assertEquals(List.of("share false"), heard);
+        assertEquals(List.of("FacebookManager.onShareToFacebook(false)"), heard());
         assertTrue(logs("FacebookShare").get(0).contains("details?id=com.belvalin.solitaire.tripeaks.mint"));
     }
 
@@ -87,13 +67,13 @@ public class FacebookManagerTest {
         Intent shareFlow = new Intent("com.facebook.share");
         activity.startActivityForResult(shareFlow, ShareDialog.SHARE_REQUEST_CODE);
         shadowOf(activity).receiveResult(shareFlow, Activity.RESULT_CANCELED, null);
-        assertEquals(List.of("share false"), heard);
+        assertEquals(List.of("FacebookManager.onShareToFacebook(false)"), heard());
     }
 
     @Test
     public void logoutTellsTheListener() {
         FacebookManager.getInstance().logout();
-        assertEquals(List.of("logout"), heard);
+        assertEquals(List.of("FacebookManager.onLogout()"), heard());
         assertEquals(List.of("logout"), logs("FacebookLogin"));
     }
 }
