@@ -52,16 +52,16 @@ public class CardsExample {
         CompanionBanner banner = new CompanionBanner("Klondike", "The classic solitaire", "Install", image, null);
         BannerAdView bannerCard = new BannerAdView(null, new View(activity), listener, new View(activity), dimensions, activity);
         bannerCard.setBanner(banner);
-        layOut("banner card", bannerCard, 360, 640);
-        layOut("banner card", bannerCard, 640, 360);
+        layOut("banner card", bannerCard, 480, 800);
+        layOut("banner card", bannerCard, 800, 480);
 
         CompanionBanner video = new CompanionBanner("Spider", "Two suits, four suits", "Play", image,
-                new VideoBannerData<>(new VideoData(720, 720), null, true));
+                new VideoBannerData<>(new VideoData(1280, 720), null, true));
         VideoPromoLayout videoCard = new VideoPromoLayout(new View(activity), new View(activity), listener,
                 new View(activity), dimensions, activity);
         videoCard.setBanner(video);
-        layOut("video promo card", videoCard, 360, 640);
-        layOut("video promo card", videoCard, 640, 360);
+        layOut("video promo card", videoCard, 480, 800);
+        layOut("video promo card", videoCard, 800, 480);
 
         PagerLayout pager = new PagerLayout(activity);
         List<CardItem> cards = new ArrayList<>();

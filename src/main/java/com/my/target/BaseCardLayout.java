@@ -104,8 +104,8 @@ public abstract class BaseCardLayout extends ViewGroup implements View.OnClickLi
         secondaryButton = new Button(context);
         loadingBar = new ProgressBar(context);
         videoContainer = new FrameLayout(context);
-        contentView = new View(context);
-        topView = new View(context);
+        contentView = new FrameLayout(context);
+        topView = new FrameLayout(context);
         bottomView = new View(context);
 
         for (View hidden : new View[] {durationView, fullscreenButton, progressBar, replayButton, soundButton,

@@ -49,6 +49,10 @@ public class GravitySnapHelper extends LinearSnapHelper {
         if (gravity != Gravity.START) {
             return super.findSnapView(layoutManager);
         }
+        if (recyclerView != null && !recyclerView.canScrollHorizontally(1)) {
+            // at the end of the list: snapping to a start would move the last card back out of view
+            return null;
+        }
         OrientationHelper helper = OrientationHelper.createHorizontalHelper(layoutManager);
         View closest = null;
         int closestDistance = Integer.MAX_VALUE;

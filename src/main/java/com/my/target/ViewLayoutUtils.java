@@ -29,9 +29,12 @@ public final class ViewLayoutUtils {
         }
     }
 
+    /** Places the view at its measured size, centred in the box. */
     public static void layout(View view, int left, int top, int right, int bottom) {
         if (view != null) {
-            view.layout(left, top, right, bottom);
+            int x = left + (right - left - view.getMeasuredWidth()) / 2;
+            int y = top + (bottom - top - view.getMeasuredHeight()) / 2;
+            view.layout(x, y, x + view.getMeasuredWidth(), y + view.getMeasuredHeight());
         }
     }
 

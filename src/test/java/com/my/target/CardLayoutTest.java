@@ -60,7 +60,7 @@ public class CardLayoutTest {
         assertEquals(202, card.imageView.getMeasuredHeight());
         assertEquals(View.VISIBLE, card.titleTextView.getVisibility());
         assertEquals(View.GONE, card.topView.getVisibility());
-        assertEquals(List.of(true), overlaid);
+        assertEquals(List.of(false), overlaid);
 
         card = bannerCard(image(720, 720));
         layOut(card, 360, 500);
@@ -69,11 +69,14 @@ public class CardLayoutTest {
     }
 
     @Test
-    public void textThatDoesNotFitIsPinnedAboveTheCta() {
+    public void textsThatFitShowBetweenTheImageAndTheCtaWhichKeepsItsWidthCentred() {
         BannerAdView card = bannerCard(image(1280, 720));
         layOut(card, 360, 640);
-        assertEquals(card.ctaButton.getTop() - card.padding, card.descriptionTextView.getBottom());
-        assertEquals(0, card.titleTextView.getWidth());
+        assertTrue(card.titleTextView.getWidth() > 0);
+        assertTrue(card.titleTextView.getTop() >= card.imageView.getBottom());
+        assertTrue(card.descriptionTextView.getBottom() <= card.ctaButton.getTop());
+        assertEquals(card.ctaButton.getMeasuredWidth(), card.ctaButton.getWidth());
+        assertEquals((360 - card.ctaButton.getWidth()) / 2, card.ctaButton.getLeft());
     }
 
     @Test
@@ -83,6 +86,7 @@ public class CardLayoutTest {
         assertEquals(360, card.imageView.getMeasuredWidth());
         assertEquals(View.VISIBLE, card.topView.getVisibility());
         assertEquals(360, card.contentView.getLeft());
+        assertTrue(card.topView.getRight() <= 640);
         assertEquals(List.of(false), overlaid);
 
         card = bannerCard(image(1280, 720));
@@ -122,6 +126,14 @@ public class CardLayoutTest {
 
         assertEquals("sound_on", videoCard(image(1280, 720), null, null, false).soundButton.getContentDescription());
         assertNotNull(card.playBitmap);
+    }
+
+    @Test
+    public void videoCardSoundButtonLiesInsideAWideCard() {
+        VideoPromoLayout card = videoCard(image(1280, 720), new VideoData(1280, 720), null, true);
+        layOut(card, 800, 480);
+        assertTrue(card.soundButton.getTop() >= 0 && card.soundButton.getBottom() <= 480);
+        assertTrue(card.soundButton.getRight() <= 800);
     }
 
     @Test

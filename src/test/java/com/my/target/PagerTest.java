@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -120,6 +121,15 @@ public class PagerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(0, list(pager).getLayoutManager().findViewByPosition(1).getLeft()
                 - ((RecyclerView.LayoutParams) list(pager).getLayoutManager().findViewByPosition(1).getLayoutParams()).leftMargin);
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h480dp")
+    public void onAWideScreenTheLastCardScrolledToStaysFullyVisible() {
+        PagerLayout pager = pager(300, 300, false);
+        pager.smoothScrollTo(4);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(pager.isPositionVisible(4));
     }
 
     @Test
