@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.provider.Settings;
 
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -46,6 +47,13 @@ public final class AppTestSupport {
             messages.add(item.msg);
         }
         return messages;
+    }
+
+    /** The scripts the app handed the game that start with prefix, in order. */
+    public static List<String> scripts(String prefix) {
+        List<String> handed = logs(Cocos2dxJavascriptJavaBridge.TAG);
+        handed.removeIf(script -> !script.startsWith(prefix));
+        return handed;
     }
 
     public static String lastLog(String tag) {

@@ -3,6 +3,7 @@ package org.cocos2dx.javascript.GoogleIAP;
 import static org.cocos2dx.javascript.AppTestSupport.idle;
 import static org.cocos2dx.javascript.AppTestSupport.launch;
 import static org.cocos2dx.javascript.AppTestSupport.logs;
+import static org.cocos2dx.javascript.AppTestSupport.scripts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -34,8 +35,7 @@ public class BillingTest {
     /** The arguments of each call of IAPWrapper.NAME the script received, in order. */
     static List<String> calls(String name) {
         String prefix = "IAPWrapper." + name + "(";
-        return logs("Cocos2dxJsBridge").stream().filter(l -> l.startsWith(prefix))
-                .map(l -> l.substring(prefix.length(), l.length() - 1)).collect(Collectors.toList());
+        return scripts(prefix).stream().map(l -> l.substring(prefix.length(), l.length() - 1)).collect(Collectors.toList());
     }
 
     static Purchase purchase(String sku, String orderId, long time) throws Exception {

@@ -4,6 +4,7 @@ import static org.cocos2dx.javascript.AppTestSupport.await;
 import static org.cocos2dx.javascript.AppTestSupport.idle;
 import static org.cocos2dx.javascript.AppTestSupport.launch;
 import static org.cocos2dx.javascript.AppTestSupport.logs;
+import static org.cocos2dx.javascript.AppTestSupport.scripts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +33,7 @@ import java.util.List;
 public class AdsTest {
 
     private static List<String> script() {
-        return logs("Cocos2dxJsBridge");
+        return scripts("ADManager.");
     }
 
     private static int count(List<String> lines, String line) {

@@ -1,7 +1,7 @@
 package org.cocos2dx.javascript.cloudSwitch;
 
 import static org.cocos2dx.javascript.AppTestSupport.launch;
-import static org.cocos2dx.javascript.AppTestSupport.logs;
+import static org.cocos2dx.javascript.AppTestSupport.scripts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -42,9 +42,7 @@ public class RemoteConfigManagerTest {
 
     /** Remote config's answers that the app handed the game's script. */
     private static List<String> answers() {
-        List<String> handed = logs("Cocos2dxJsBridge");
-        handed.removeIf(l -> !l.startsWith("RemoteConfigManager."));
-        return handed;
+        return scripts("RemoteConfigManager.");
     }
 
     @Test

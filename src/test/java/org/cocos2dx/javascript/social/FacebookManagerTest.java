@@ -3,6 +3,7 @@ package org.cocos2dx.javascript.social;
 import static org.cocos2dx.javascript.AppTestSupport.idle;
 import static org.cocos2dx.javascript.AppTestSupport.launch;
 import static org.cocos2dx.javascript.AppTestSupport.logs;
+import static org.cocos2dx.javascript.AppTestSupport.scripts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
-import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class FacebookManagerTest {
@@ -33,8 +33,7 @@ public class FacebookManagerTest {
 
     /** What the app handed the game's script from Facebook's answers. */
     private static List<String> heard() {
-        return logs("Cocos2dxJsBridge").stream().filter(l -> l.startsWith("FacebookManager."))
-                .collect(Collectors.toList());
+        return scripts("FacebookManager.");
     }
 
     @Test
