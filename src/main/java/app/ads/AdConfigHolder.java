@@ -129,10 +129,12 @@ public class AdConfigHolder {
     @Override
     public void onPostExecute(Void v) {
       super.onPostExecute(v);
+      if (adConfig != null) {
+        // onPostExecute runs on the main thread, so the holder's adConfig is written there.
+        setAdConfig(INSTANCE, adConfig);
+      }
       if (listener != null) {
         if (adConfig != null) {
-          // onPostExecute runs on the main thread, so the holder's adConfig is written there.
-          setAdConfig(INSTANCE, adConfig);
           listener.onAdConfigLoadSuccess();
         } else {
           listener.onAdConfigLoadFailed();

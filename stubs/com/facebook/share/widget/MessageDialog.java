@@ -17,7 +17,7 @@ public class MessageDialog {
         return false;
     }
 
-    public static void show(Activity activity, ShareLinkContent content) {
+    public void show(ShareLinkContent content) {
         Log.w("FacebookShare", "Messenger is not installed: " + content.getContentUrl() + " not sent");
     }
 

@@ -76,7 +76,7 @@ class NotificationRequest {
             String channelId = "suk_local";
             String channelName = "LocalNotification";
             String channelDescription = "LocalNotification Channel";
-            NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_LOW);
+            NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT);
             notificationChannel.setDescription(channelDescription);
             notificationChannel.enableLights(true);
             notificationChannel.setLightColor(Color.BLUE);
@@ -235,6 +235,7 @@ class NotificationRequest {
         bundle.putLong("repeatInterval", repeatIntervalMillis);
         bundle.putString("title", title);
         bundle.putString("text", text);
+        bundle.putString("ticker", ticker);
         if (soundUri != null)
             bundle.putString("sound", soundUri.toString());
         bundle.putBundle("extra", extras);

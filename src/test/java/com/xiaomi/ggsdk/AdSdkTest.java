@@ -102,6 +102,11 @@ public class AdSdkTest {
         assertTrue(MiGlobalGameSdk.isAdEnable());
         assertEquals(48, AdConfigHolder.INSTANCE.loadSavedAdConfig().getContentExpire());
 
+        // a load with no listener sets the config all the same
+        AdConfigHolder.INSTANCE.adConfig = null;
+        MiGlobalGameSdk.loadAdConfig(null);
+        assertTrue(await(MiGlobalGameSdk::isAdConfigReady));
+
         AdConfigHolder.INSTANCE.adConfig = null;
         server.stop();
         assertFalse(loadConfig());

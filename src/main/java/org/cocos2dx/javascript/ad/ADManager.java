@@ -143,6 +143,7 @@ public class ADManager {
                         rewarded.show(placement);
                     }
                     catch (Exception e) {
+                        onRewardClosed(false);
                         e.printStackTrace();
                     }
 

@@ -59,10 +59,12 @@ public class Banner implements BannerListener {
 
     public void delayLoad(long time){
         if(delayTimer == null){
-            delayTimer = new Timer();
+            final Timer timer = delayTimer = new Timer();
             delayTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
+                    delayTimer = null;
                     load();
                 }
             }, time);
@@ -119,7 +121,7 @@ public class Banner implements BannerListener {
     public void onBannerAdLoadFailed(IronSourceError error) {
         // Called after a banner has attempted to load, but failed.
         Log.d(TAG, "ironsource---onBannerAdLoadFailed " + error);
-        bannerLoading = true;
+        bannerLoading = false;
         delayLoad(DELAY_LOAD);
 
     }
@@ -150,6 +152,10 @@ public class Banner implements BannerListener {
     }
 
     public void onDestroy() {
+        if (delayTimer != null) {
+            delayTimer.cancel();
+            delayTimer = null;
+        }
         if (ironSourceBannerLayout != null) {
             IronSource.destroyBanner(ironSourceBannerLayout);
             ironSourceBannerLayout = null;

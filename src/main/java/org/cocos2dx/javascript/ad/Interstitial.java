@@ -21,10 +21,12 @@ public class Interstitial implements InterstitialListener {
 
     public void delayLoad(long time){
         if(adDelayTimer == null && !isReady()){
-            adDelayTimer = new Timer();
+            final Timer timer = adDelayTimer = new Timer();
             adDelayTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
+                    adDelayTimer = null;
                     IronSource.loadInterstitial();
                 }
             }, time);

@@ -13,6 +13,7 @@ public class Rewarded implements RewardedVideoListener {
     public boolean rewarded = false;
     //播放前设置false 播放完一次成功回调设置true:标明完整播放 一次只能给一次奖励，
     public boolean vedioToClose = false;
+    private boolean closed = false;
 
     public void initAD()
     {
@@ -53,6 +54,7 @@ public class Rewarded implements RewardedVideoListener {
     public void onRewardedVideoAdOpened() {
         vedioToClose = false;
         rewarded = false;
+        closed = false;
         Log.d(TAG, "ironsource---onRewardedVideoAdOpened ---开始播放");
         EventLogger.logEvent(EventTAG, "reward_show", 2);
 
@@ -73,6 +75,7 @@ public class Rewarded implements RewardedVideoListener {
     @Override
     public void onRewardedVideoAdClosed() {
         Log.d(TAG, "ironsource---onRewardedVideoAdClosed  --- 播放完毕");
+        closed = true;
         if (rewarded)//If rewarded is true, the user should get a reward.
         {
             vedioToClose = true;
@@ -96,6 +99,10 @@ public class Rewarded implements RewardedVideoListener {
         Log.d(TAG, "ironsource---onRewardedVideoAdRewarded ----- 得到奖励");
 
         EventLogger.logEvent(EventTAG, "reward_success", 2);
+        // The two callbacks are asynchronous: a reward after the close closes again, rewarded
+        if (closed) {
+            onRewardedVideoAdClosed();
+        }
     }
 
     /*Invoked when the Rewarded Video failed to show
@@ -104,6 +111,7 @@ public class Rewarded implements RewardedVideoListener {
     public void onRewardedVideoAdShowFailed(IronSourceError error) {
         vedioToClose = false;
         rewarded = false;
+        ADManager.instance.onRewardClosed(false);
         Log.d(TAG, "ironsource---onRewardedVideoAdShowFailed---- 视频展示失败");
     }
 

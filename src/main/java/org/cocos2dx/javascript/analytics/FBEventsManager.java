@@ -27,7 +27,7 @@ public class FBEventsManager {
 		// msg is a comma separated list of key,value pairs
 		if (msg != null && msg.length() > 0) {
 			String[] strs = msg.split(",");
-			for (int i = 0; i < strs.length; i += 2) {
+			for (int i = 0; i + 1 < strs.length; i += 2) {
 				bundle.putString(strs[i], strs[i + 1]);
 			}
 		}

@@ -169,7 +169,7 @@ public class FirebaseManager {
 		// msg is a comma separated list of key,value pairs
 		if (msg != null && msg.length() > 0) {
 			String[] strs = msg.split(",");
-			for (int i = 0; i < strs.length; i += 2) {
+			for (int i = 0; i + 1 < strs.length; i += 2) {
 				bundle.putString(strs[i], strs[i + 1]);
 			}
 		}
@@ -212,7 +212,7 @@ public class FirebaseManager {
 			m_httpURLConnection.connect();
 
 			DataOutputStream dos = new DataOutputStream(m_httpURLConnection.getOutputStream());
-			dos.writeBytes(requestBody);
+			dos.write(requestBody.getBytes("UTF-8"));
 			dos.flush();
 			dos.close();
 

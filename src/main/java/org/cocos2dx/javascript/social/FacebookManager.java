@@ -268,6 +268,8 @@ public class FacebookManager {
     public void logout() {
         LoginManager.getInstance().logOut();
         isLoggedIn = false;
+        loginUserInfo = "";
+        loginFriendsInfo = "";
         if (fbListener != null) {
             fbListener.onLogout();
         }
@@ -279,7 +281,7 @@ public class FacebookManager {
                 .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=com.belvalin.solitaire.tripeaks.mint"))
                 .build();
         if (MessageDialog.canShow(ShareLinkContent.class)) {
-            MessageDialog.show(this.mainActivity, content);
+            messageDialog.show(content);
         } else if(ShareDialog.canShow(ShareLinkContent.class)) {
             shareDialog.show(content);
         }

@@ -16,6 +16,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.model.Placement;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.javascript.analytics.AdjustManager;
@@ -31,6 +33,9 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
+    private final ConnectivityManager connectivity =
+            RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+    private final android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
 
     private static List<String> script() {
         return scripts("ADManager.");
@@ -42,6 +47,10 @@ public class AdsTest {
 
     private static boolean firebaseLogged(String event) {
         return logs("FirebaseAnalytics").stream().anyMatch(l -> l.startsWith("event " + event + " "));
+    }
+
+    private static long bannerFailures() {
+        return logs("Banner").stream().filter(l -> l.startsWith("ironsource---onBannerAdLoadFailed")).count();
     }
 
     private static View bannerContainer(AppActivity activity) {
@@ -117,19 +126,41 @@ public class AdsTest {
         assertEquals(2, count(script(), "ADManager.bannerLoaded()"));
     }
 
+    private ActivityController<AppActivity> launchOffline() {
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        return launch();
+    }
+
+    private void goOnline() {
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+    }
+
     @Test
-    public void offlineLoadsFailAndRetryAfterTheirDelay() throws Exception {
-        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        android.net.NetworkInfo network = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
-        launch();
+    public void offlineLoadsKeepRetryingAfterTheirDelay() throws Exception {
+        ActivityController<AppActivity> app = launchOffline();
         assertFalse(ADManager.isInterstitialLoaded());
         assertFalse(ADManager.instance.showInterstitial());
         assertFalse(script().contains("ADManager.bannerLoaded()"));
 
-        shadowOf(cm).setActiveNetworkInfo(network);
+        // the first retries fail as well
+        Thread.sleep(15000);
+        assertTrue(await(() -> logs("Interstitial").size() == 2 && bannerFailures() == 2));
+
+        goOnline();
         Thread.sleep(15000);
         assertTrue(await(() -> ADManager.isInterstitialLoaded() && script().contains("ADManager.bannerLoaded()")));
+        app.pause().stop().destroy();
+    }
+
+    @Test
+    public void showingABannerWhoseLoadFailedLoadsItAtOnce() {
+        ActivityController<AppActivity> app = launchOffline();
+        assertEquals(1, bannerFailures());
+        goOnline();
+        ADManager.instance.displayBannerAD(true);
+        idle();
+        assertTrue(script().contains("ADManager.bannerLoaded()"));
+        app.pause().stop().destroy();
     }
 
     @Test
@@ -147,11 +178,26 @@ public class AdsTest {
     }
 
     @Test
-    public void aShowThatThrowsStillReportsTheInterstitialClosed() {
+    public void aShowThatThrowsStillReportsTheAdClosed() {
         AppActivity activity = launch().get();
         activity.finish();
         assertTrue(ADManager.instance.showInterstitial());
         assertEquals(1, count(script(), "ADManager.interstitialClosed()"));
+        assertTrue(ADManager.instance.showRewardVedio());
+        assertEquals(List.of("ADManager.onRewardClosed(false)"), scripts("ADManager.onRewardClosed"));
+    }
+
+    @Test
+    public void aRewardedVideoThatFailsToShowOrIsRewardedAfterItsCloseIsReported() {
+        launch();
+        Rewarded rewarded = new Rewarded();
+        rewarded.onRewardedVideoAdShowFailed(new IronSourceError(IronSourceError.ERROR_CODE_NO_ADS_TO_SHOW, "expired"));
+        assertEquals(List.of("ADManager.onRewardClosed(false)"), scripts("ADManager.onRewardClosed"));
+
+        rewarded.onRewardedVideoAdOpened();
+        rewarded.onRewardedVideoAdClosed();
+        rewarded.onRewardedVideoAdRewarded(new Placement("double_coins", "coins", 1));
+        assertEquals("ADManager.onRewardClosed(true)", script().get(script().size() - 1));
     }
 
     @Test

@@ -132,6 +132,9 @@ public class AnalyticsTest {
         TalkingDataManager.instance.onEvent("daily", "day,3,version,old");
         assertTrue(lastLog("TalkingData"), lastLog("TalkingData").startsWith("event daily {Version="));
         assertTrue(lastLog("TalkingData").endsWith(", day=3}"));
+        TalkingDataManager.instance.onEvent("shop", "from,menu,coins,");
+        String shop = lastLog("TalkingData");
+        assertTrue(shop, shop.startsWith("event shop {") && shop.contains("from=menu") && !shop.contains("coins"));
         Map<String, Object> data = new HashMap<>();
         data.put("stars", 3);
         TalkingDataManager.instance.onEvent("win", data);
