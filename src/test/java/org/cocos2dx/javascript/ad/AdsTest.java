@@ -197,7 +197,8 @@ public class AdsTest {
         rewarded.onRewardedVideoAdOpened();
         rewarded.onRewardedVideoAdClosed();
         rewarded.onRewardedVideoAdRewarded(new Placement("double_coins", "coins", 1));
-        assertEquals("ADManager.onRewardClosed(true)", script().get(script().size() - 1));
+        assertEquals(List.of("ADManager.onRewardClosed(false)", "ADManager.onRewardClosed(false)",
+                "ADManager.onRewardClosed(true)"), scripts("ADManager.onRewardClosed"));
     }
 
     @Test
