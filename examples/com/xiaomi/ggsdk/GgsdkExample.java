@@ -25,7 +25,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import res.ViewIds;
+import com.belvalin.solitaire.tripeaks.mint.R;
 import stubserver.StubServer;
 
 /** The ad SDK against the local stub server: config, a splash ad, square ads, rating and feedback. */
@@ -73,7 +73,7 @@ public class GgsdkExample {
         await(() -> events.contains("square (one group) shown") && events.contains("square (two groups) shown"));
 
         new RatingDialogBuilder(activity).setRatingListener(score -> say("rated " + score)).show()
-                .findViewById(ViewIds.SCORE_5).performClick();
+                .findViewById(R.id.ggsdk_rating_score_5).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Intent store = shadowOf(activity).getNextStartedActivity();
         say("rating opened " + store.getData());

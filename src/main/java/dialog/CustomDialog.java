@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.Window;
 
-import res.LayoutRes;
+import com.belvalin.solitaire.tripeaks.mint.R;
 
 /** A dialog holding the rating layout. */
 public class CustomDialog extends Dialog {
     private CustomDialog(Activity activity, int style) {
         super(activity, style);
-        setContentView(LayoutRes.ggsdk_rating_dialog);
+        setContentView(R.layout.ggsdk_rating_dialog);
     }
 
     public static class CustomDialogBuilder {

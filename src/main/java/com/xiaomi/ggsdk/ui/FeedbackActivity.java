@@ -24,10 +24,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import res.IntegerRes;
-import res.LayoutRes;
-import res.StringRes;
-import res.ViewIds;
+import com.belvalin.solitaire.tripeaks.mint.R;
 
 @Keep
 public class FeedbackActivity extends Activity implements TextWatcher  {
@@ -77,7 +74,7 @@ public class FeedbackActivity extends Activity implements TextWatcher  {
                 } else {
                     // Undoes the setClickable(false) from submit so the user can retry.
                     activity.mSubmitBtn.setClickable(true);
-                    Toast.makeText(activity, StringRes.ggsdk_ui_feedback_fail_msg, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, R.string.ggsdk_ui_feedback_fail_msg, Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -114,7 +111,7 @@ public class FeedbackActivity extends Activity implements TextWatcher  {
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.ggsdk_ui_feedback_new);
+        setContentView(R.layout.ggsdk_ui_feedback_new);
         initViews();
     }
 
@@ -138,12 +135,12 @@ public class FeedbackActivity extends Activity implements TextWatcher  {
     }
 
     private void initViews() {
-        mTextCountTv = findViewById(ViewIds.feedback_textcount);
-        mSuggestionEt = findViewById(ViewIds.feedback_et);
-        mEmailEt = findViewById(ViewIds.feedback_email);
-        mSubmitBtn = findViewById(ViewIds.feedback_submit);
-        View backIv = findViewById(ViewIds.feedback_back);
-        mFeedbackMaxLength = getResources().getInteger(IntegerRes.ggsdk_ui_feedback_maxlength);
+        mTextCountTv = findViewById(R.id.ggsdk_feedback_textcount);
+        mSuggestionEt = findViewById(R.id.ggsdk_feedback_et);
+        mEmailEt = findViewById(R.id.ggsdk_feedback_email);
+        mSubmitBtn = findViewById(R.id.ggsdk_feedback_submit);
+        View backIv = findViewById(R.id.ggsdk_feedback_back);
+        mFeedbackMaxLength = getResources().getInteger(R.integer.ggsdk_ui_feedback_maxlength);
         // Shows the counter as 0 of the maximum before any text is typed.
         updateTextCountTv(0);
         backIv.setOnClickListener(this::onBackClicked);
@@ -163,7 +160,7 @@ public class FeedbackActivity extends Activity implements TextWatcher  {
     }
 
     private void updateTextCountTv(int count) {
-        String text = getString(StringRes.ggsdk_ui_feedback_content_hint) +
+        String text = getString(R.string.ggsdk_ui_feedback_content_hint) +
                 String.format(Locale.getDefault(), "(%d/%d)", count, mFeedbackMaxLength);
         mTextCountTv.setText(text);
     }

@@ -18,9 +18,7 @@ import androidx.annotation.Keep;
 import java.lang.ref.WeakReference;
 
 import dialog.CustomDialog;
-import res.DialogConstants;
-import res.ResourceIds;
-import res.ViewIds;
+import com.belvalin.solitaire.tripeaks.mint.R;
 
 @Keep
 public class RatingDialogBuilder {
@@ -74,7 +72,7 @@ public class RatingDialogBuilder {
     public Dialog show() {
         CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(mActivity);
         CustomDialog dialog = builder.setGravity(Gravity.CENTER)
-                .setStyle(DialogConstants.DIALOG_STYLE)
+                .setStyle(R.style.GgsdkDialog)
                 .create();
         initDialog(dialog);
         Window window = dialog.getWindow();
@@ -152,38 +150,38 @@ public class RatingDialogBuilder {
     }
 
     private void initDialog(final Dialog dialog) {
-        TextView title = dialog.findViewById(ViewIds.TITLE_TV);
-        TextView content = dialog.findViewById(ViewIds.CONTENT_TV);
+        TextView title = dialog.findViewById(R.id.ggsdk_rating_title);
+        TextView content = dialog.findViewById(R.id.ggsdk_rating_content);
 
 
         mImgResArray = new int[]{
-                ResourceIds.SCORE_DEFAULT_IMG,
-                ResourceIds.SCORE_DEFAULT_IMG,
-                ResourceIds.SCORE_DEFAULT_IMG,
-                ResourceIds.SCORE_DEFAULT_IMG,
-                ResourceIds.SCORE_DEFAULT_IMG};
+                R.drawable.ggsdk_score_off,
+                R.drawable.ggsdk_score_off,
+                R.drawable.ggsdk_score_off,
+                R.drawable.ggsdk_score_off,
+                R.drawable.ggsdk_score_off};
 
         mImgResSelectedArray = new int[]{
-                ResourceIds.SCORE_SELECTED_IMG,
-                ResourceIds.SCORE_SELECTED_IMG,
-                ResourceIds.SCORE_SELECTED_IMG,
-                ResourceIds.SCORE_SELECTED_IMG,
-                ResourceIds.SCORE_SELECTED_IMG};
+                R.drawable.ggsdk_score_on,
+                R.drawable.ggsdk_score_on,
+                R.drawable.ggsdk_score_on,
+                R.drawable.ggsdk_score_on,
+                R.drawable.ggsdk_score_on};
 
         mScores = new ImageView[5];
-        mScores[0] = dialog.findViewById(ViewIds.SCORE_1);
-        mScores[1] = dialog.findViewById(ViewIds.SCORE_2);
-        mScores[2] = dialog.findViewById(ViewIds.SCORE_3);
-        mScores[3] = dialog.findViewById(ViewIds.SCORE_4);
-        mScores[4] = dialog.findViewById(ViewIds.SCORE_5);
+        mScores[0] = dialog.findViewById(R.id.ggsdk_rating_score_1);
+        mScores[1] = dialog.findViewById(R.id.ggsdk_rating_score_2);
+        mScores[2] = dialog.findViewById(R.id.ggsdk_rating_score_3);
+        mScores[3] = dialog.findViewById(R.id.ggsdk_rating_score_4);
+        mScores[4] = dialog.findViewById(R.id.ggsdk_rating_score_5);
         ScoreClickListener listener = new ScoreClickListener(dialog);
         for (ImageView score : mScores) {
             score.setOnClickListener(listener);
         }
-        mFirstOptionBtn = dialog.findViewById(ViewIds.FIRST_OPTION_BTN);
-        mSecondOptionBtn = dialog.findViewById(ViewIds.SECOND_OPTION_BTN);
-        mFirstOptionBtn.setBackground(dialog.getContext().getResources().getDrawable(ResourceIds.FIRST_OPTION_BG));
-        mSecondOptionBtn.setBackground(dialog.getContext().getResources().getDrawable(ResourceIds.SECOND_OPTION_BG));
+        mFirstOptionBtn = dialog.findViewById(R.id.ggsdk_rating_first_option);
+        mSecondOptionBtn = dialog.findViewById(R.id.ggsdk_rating_second_option);
+        mFirstOptionBtn.setBackground(dialog.getContext().getResources().getDrawable(R.drawable.ggsdk_option_first_bg));
+        mSecondOptionBtn.setBackground(dialog.getContext().getResources().getDrawable(R.drawable.ggsdk_option_second_bg));
         initScores();
 
         dialog.setCanceledOnTouchOutside(false);

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import res.ViewIds;
+import com.belvalin.solitaire.tripeaks.mint.R;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +43,7 @@ public class RatingAndFeedbackTest {
         List<Integer> ratings = new ArrayList<>();
 
         Dialog dialog = new RatingDialogBuilder(activity).setRatingListener(ratings::add).show();
-        dialog.findViewById(ViewIds.SCORE_4).performClick();
+        dialog.findViewById(R.id.ggsdk_rating_score_4).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
@@ -51,7 +51,7 @@ public class RatingAndFeedbackTest {
                 store.getDataString());
 
         dialog = new RatingDialogBuilder(activity).setRequestCode(7).setRatingListener(ratings::add).show();
-        dialog.findViewById(ViewIds.SCORE_3).performClick();
+        dialog.findViewById(R.id.ggsdk_rating_score_3).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertFalse(dialog.isShowing());
         org.robolectric.shadows.ShadowActivity.IntentForResult feedback =

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import res.DimenRes;
+import com.belvalin.solitaire.tripeaks.mint.R;
 
 public class CountDownView extends FrameLayout {
     public CircleProgressBar progressBar;
@@ -32,10 +32,10 @@ public class CountDownView extends FrameLayout {
         progressBar = new CircleProgressBar(ctx, null);
         progressBar.setColor(0xFFE1E1E1);
         progressBar.setProgress(100.0F);
-        progressBar.setStrokeWidth(ctx.getResources().getDimensionPixelSize(DimenRes.splash_countdown_stroke));
+        progressBar.setStrokeWidth(ctx.getResources().getDimensionPixelSize(R.dimen.ggsdk_splash_countdown_stroke));
         addView(progressBar);
         countText = new TextView(ctx);
-        float textSize = ctx.getResources().getDimension(DimenRes.splash_countdown_text_size);
+        float textSize = ctx.getResources().getDimension(R.dimen.ggsdk_splash_countdown_text_size);
         // getDimension already returns pixels, so the unit must be PX or the size would be scaled
         // a second time.
         countText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);

@@ -15,8 +15,7 @@ import com.bumptech.glide.Glide;
 import java.util.List;
 import java.util.Random;
 
-import res.DimenRes;
-import res.ResourceIds;
+import com.belvalin.solitaire.tripeaks.mint.R;
 
 /**
  * Endless slideshow that reuses two image views, swapping their roles after each slide.
@@ -103,7 +102,7 @@ public final class ImageSlideView extends FrameLayout {
     public void setup(int imageIndex, List<String> imageUrls) {
         this.imageUrls = imageUrls;
         container = new FrameLayout(getContext());
-        int padding = getContext().getResources().getDimensionPixelSize(DimenRes.ad_image_padding_r1);
+        int padding = getContext().getResources().getDimensionPixelSize(R.dimen.ggsdk_ad_image_padding_r1);
         container.setPadding(padding, padding, padding, padding);
         addView(container);
         currentImage = new ImageView(getContext());
@@ -117,19 +116,19 @@ public final class ImageSlideView extends FrameLayout {
         int resId;
         switch (imageIndex) {
             case 2:
-                resId = ResourceIds.ic_ggsdk_image_r2;
+                resId = R.drawable.ggsdk_image_r2;
                 break;
             case 3:
-                resId = ResourceIds.ic_ggsdk_image_r3;
+                resId = R.drawable.ggsdk_image_r3;
                 break;
             case 4:
-                resId = ResourceIds.ic_ggsdk_image_r4;
+                resId = R.drawable.ggsdk_image_r4;
                 break;
             case 5:
-                resId = ResourceIds.ic_ggsdk_image_r5;
+                resId = R.drawable.ggsdk_image_r5;
                 break;
             default:
-                resId = ResourceIds.ic_ggsdk_image_r0;
+                resId = R.drawable.ggsdk_image_r0;
                 break;
         }
         frame.setImageResource(resId);

@@ -10,9 +10,7 @@ import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
 
-import res.ColorRes;
-import res.DimenRes;
-import res.ResourceIds;
+import com.belvalin.solitaire.tripeaks.mint.R;
 
 /**
  * Splash screen. showLogo must run before showAdImage, which fades the logo out and then adds the
@@ -27,7 +25,7 @@ public class SplashAdLayout extends RelativeLayout {
 
     public SplashAdLayout(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
-        setBackgroundColor(ContextCompat.getColor(context, ColorRes.ggsdk_gray));
+        setBackgroundColor(ContextCompat.getColor(context, R.color.ggsdk_gray));
     }
 
     public ImageView logoView;
@@ -65,16 +63,16 @@ public class SplashAdLayout extends RelativeLayout {
         Context context = getContext();
         // add skip button
         skipButton = new ImageView(context);
-        skipButton.setImageResource(ResourceIds.ic_ggsdk_ad_skip);
+        skipButton.setImageResource(R.drawable.ggsdk_ad_skip);
         skipButton.setScaleType(ImageView.ScaleType.FIT_XY);
-        int displaySize = context.getResources().getDimensionPixelSize(DimenRes.splash_ad_skip_size);
-        int btnSize = context.getResources().getDimensionPixelSize(DimenRes.splash_ad_skip_size_bigger);
+        int displaySize = context.getResources().getDimensionPixelSize(R.dimen.ggsdk_splash_ad_skip_size);
+        int btnSize = context.getResources().getDimensionPixelSize(R.dimen.ggsdk_splash_ad_skip_size_bigger);
         // The view is btnSize square, and the icon is drawn at displaySize inside it. This gives a
         // larger touch area than the visible icon, for example (48 - 32) / 2 = 8 px on each side.
         int padding = (btnSize - displaySize) / 2;
         skipButton.setPadding(padding, padding, padding, padding);
         LayoutParams params = new LayoutParams(btnSize, btnSize);
-        int margin = context.getResources().getDimensionPixelSize(DimenRes.splash_ad_skip_margin);
+        int margin = context.getResources().getDimensionPixelSize(R.dimen.ggsdk_splash_ad_skip_margin);
         // setMargins takes absolute left, top, right and bottom, so the start-side margin is
         // swapped by hand for RTL.
         boolean isRtl = context.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
@@ -91,7 +89,7 @@ public class SplashAdLayout extends RelativeLayout {
         // The countdown uses the visible icon size, not the enlarged touch size.
         RelativeLayout.LayoutParams countDownParams = new LayoutParams(displaySize, displaySize);
         countDownParams.addRule(ALIGN_PARENT_END);
-        int countDownMargin = context.getResources().getDimensionPixelSize(DimenRes.splash_countdown_margin);
+        int countDownMargin = context.getResources().getDimensionPixelSize(R.dimen.ggsdk_splash_countdown_margin);
         isRtl = context.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
         // Margin on the end side: left in RTL, right otherwise.
         if (isRtl) {
@@ -125,7 +123,7 @@ public class SplashAdLayout extends RelativeLayout {
 
     public void showLogo() {
         logoView = new ImageView(getContext());
-        logoView.setImageResource(ResourceIds.ic_ggsdk_ad_logo);
+        logoView.setImageResource(R.drawable.ggsdk_ad_logo);
         LayoutParams logoParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         logoParams.addRule(CENTER_IN_PARENT);
         addView(logoView, logoParams);
