@@ -39,7 +39,7 @@ class NotificationRequest {
         this.ticker = "";
     }
 
-    public static void cancel2(Context context, int notificationId) {
+    public static void cancel(Context context, int notificationId) {
         if (notificationId > 0) {
             NotificationManager mn = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             mn.cancel(notificationId);
@@ -63,7 +63,7 @@ class NotificationRequest {
             NotificationManager mn = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             mn.cancelAll();
             for (int i = 1; i <= maxId; ++i) {
-                cancel2(context, i);
+                cancel(context, i);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -4,24 +4,24 @@ import androidx.recyclerview.widget.RecyclerView;
 
 class CardItemViewHolder extends RecyclerView.ViewHolder {
 
-    private final CardContentHolder item;
-    private CardItem binder;
+    private final CardContentHolder contentHolder;
+    private CardItem boundItem;
 
-    CardItemViewHolder(CardContentHolder item) {
-        super(item.getView());
-        this.item = item;
+    CardItemViewHolder(CardContentHolder contentHolder) {
+        super(contentHolder.getView());
+        this.contentHolder = contentHolder;
     }
 
     void bind(CardItem cardItem, int position) {
-        binder = cardItem;
-        cardItem.bindHolder(item, position);
+        boundItem = cardItem;
+        cardItem.bindHolder(contentHolder, position);
     }
 
     /**
      * Releases the holder from the last bound item; calling it again afterwards does nothing.
      */
     void unbind() {
-        if(binder != null) binder.unbindHolder(item);
-        binder = null;
+        if(boundItem != null) boundItem.unbindHolder(contentHolder);
+        boundItem = null;
     }
 }

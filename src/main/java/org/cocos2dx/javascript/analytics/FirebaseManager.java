@@ -261,7 +261,7 @@ public class FirebaseManager {
 		});
 	}
 
-	public String httpsRequest(String requestUrl, String requestMethod) {
+	public String httpsRequest(String requestUrl, String requestBody) {
 		try {
 			URL url = new URL(requestUrl);
 			HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
@@ -271,9 +271,9 @@ public class FirebaseManager {
 			conn.setRequestMethod("POST");
 			conn.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
 
-			if (requestMethod != null) {
+			if (requestBody != null) {
 				OutputStream os = conn.getOutputStream();
-				os.write(requestMethod.getBytes("UTF-8"));
+				os.write(requestBody.getBytes("UTF-8"));
 				os.close();
 			}
 

@@ -101,14 +101,14 @@ public class SplashAdLayout extends RelativeLayout {
         countDownView.start(5, this::handleCountDownEnd);
     }
 
-    private void hideAdImage() {
+    private void hideLogo() {
         logoView.setVisibility(GONE);
     }
 
     public void showAdImage(String img) {
         // Needs logoView from showLogo. The logo fades over 250 ms and becomes GONE at the end of
         // the fade.
-        logoView.animate().setDuration(250).alpha(0).withEndAction(this::hideAdImage);
+        logoView.animate().setDuration(250).alpha(0).withEndAction(this::hideLogo);
         adImage = new ImageView(getContext());
         adImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         LayoutParams adImageParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
