@@ -131,7 +131,7 @@ public class AdConfigHolder {
       super.onPostExecute(v);
       if (adConfig != null) {
         // onPostExecute runs on the main thread, so the holder's adConfig is written there.
-        setAdConfig(INSTANCE, adConfig);
+        INSTANCE.adConfig = adConfig;
       }
       if (listener != null) {
         if (adConfig != null) {
@@ -141,10 +141,5 @@ public class AdConfigHolder {
         }
       }
     }
-  }
-
-  public static AdConfig setAdConfig(AdConfigHolder holder, AdConfig adConfig) {
-    holder.adConfig = adConfig;
-    return adConfig;
   }
 }

@@ -90,11 +90,9 @@ public class SplashAd {
             mListener.onAdPresent();
         }
         // 广告上报
-        String positionId = mPositionId;
-        String contentId = mContentId;
         HashMap<String, String> map = new HashMap<>();
-        map.put("placement_id", positionId);
-        map.put("content_id", contentId);
+        map.put("placement_id", mPositionId);
+        map.put("content_id", mContentId);
         AdCacheUtils.trackEvent("ad_show", map);
     }
 

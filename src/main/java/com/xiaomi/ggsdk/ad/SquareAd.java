@@ -6,7 +6,6 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import androidx.annotation.IntDef;
 import androidx.annotation.Keep;
@@ -57,11 +56,9 @@ public class SquareAd {
     public String mPositionId;
 
     private void onAdClicked(Context ctx, View v) {
-        String positionId = mPositionId;
-        String contentId = mContentId;
         HashMap<String, String> map = new HashMap<>();
-        map.put("placement_id", positionId);
-        map.put("content_id", contentId);
+        map.put("placement_id", mPositionId);
+        map.put("content_id", mContentId);
         AdCacheUtils.trackEvent("ad_click", map);
 
         if (mListener != null) {
@@ -128,9 +125,6 @@ public class SquareAd {
         }
         Context ctx = mWeakContext.get();
         if (!isActivityAlive()) return;
-        LinearLayout linearLayout = new LinearLayout(ctx);
-        linearLayout.setOrientation(LinearLayout.HORIZONTAL);
-
         SquareAdView squareAd = new SquareAdView(ctx);
         mContainer.addView(squareAd);
         squareAd.setData(mStyle, mFilePaths, (v) -> onAdClicked(ctx, v));
@@ -141,11 +135,9 @@ public class SquareAd {
         }
 
         // 广告上报
-        String positionId = mPositionId;
-        String contentId = mContentId;
         HashMap<String, String> map = new HashMap<>();
-        map.put("placement_id", positionId);
-        map.put("content_id", contentId);
+        map.put("placement_id", mPositionId);
+        map.put("content_id", mContentId);
         AdCacheUtils.trackEvent("ad_show", map);
     }
 
@@ -218,9 +210,9 @@ public class SquareAd {
             }
 
             if (!dataReady) {
-                Map<String, String> params2 = new HashMap<>();
-                params2.put("position", positionId);
-                HttpResponse response = HttpClient.get("https://ads-api.example/games/content", params2);
+                Map<String, String> requestParams = new HashMap<>();
+                requestParams.put("position", positionId);
+                HttpResponse response = HttpClient.get("https://ads-api.example/games/content", requestParams);
                 AdCacheUtils.reportAdRequest(positionId);
                 if (response.isSuccessful()) {
                     Object responseBody = response.getData();
@@ -271,19 +263,19 @@ public class SquareAd {
 
             // 下载图片
             ArrayList<String> imageUrls = new ArrayList<>(); // 所有的图片
-            ArrayList<List<String>> imageUrls2 = new ArrayList<>(); // 按组放置图片
+            ArrayList<List<String>> imageGroups = new ArrayList<>(); // 按组放置图片
             for (int i = 0; i < adData.getImages().size(); i++) {
                 ArrayList<String> group = new ArrayList<>(adData.getImages().get(i));
                 imageUrls.addAll(group);
-                imageUrls2.add(group);
+                imageGroups.add(group);
             }
             // 判断图片是否存在
-            List<List<String>> filePaths2 = new ArrayList<>();
+            List<List<String>> filePaths = new ArrayList<>();
             boolean allExists = true;
             loop:
-            for (List<String> imageUrls2Item : imageUrls2) {
+            for (List<String> urlGroup : imageGroups) {
                 List<String> list = new ArrayList<>();
-                for (String s : imageUrls2Item) {
+                for (String s : urlGroup) {
                     String f = cachePath + "/" + HashUtils.md5(s);
                     if (new File(f).exists()) {
                         list.add(f);
@@ -292,11 +284,11 @@ public class SquareAd {
                         break loop;
                     }
                 }
-                filePaths2.add(list);
+                filePaths.add(list);
             }
             if (allExists) {
                 SdkLogger.info(TAG, "Load square ad images from cache");
-                squareAd.mFilePaths = filePaths2;
+                squareAd.mFilePaths = filePaths;
                 squareAd.mIsReady = true;
                 if (squareAd.mListener != null) {
                     squareAd.mListener.onAdLoaded();
