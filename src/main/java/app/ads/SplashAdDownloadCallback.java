@@ -25,7 +25,7 @@ public class SplashAdDownloadCallback implements DownloadTask.DownloadListener {
     }
 
     // Only the first downloaded file is used, so the task must have produced at least one.
-    splashAd.mFilePath = (String) task.getDownloadedFiles().get(0);
+    splashAd.mFilePath = task.getDownloadedFiles().get(0);
     splashAd.mIsReady = true;
     if (splashAd.mListener != null) {
       splashAd.mListener.onAdLoaded();

@@ -36,18 +36,18 @@ public class BannerAdView extends BaseCardLayout {
         // 360x640 view, the width ratio is smaller, so the image becomes 360x202. With no media
         // size, the image gets the whole view.
         if (mediaWidth > 0 && mediaHeight > 0) {
-            float aspect = (float) mediaWidth / (float) mediaHeight;
+            float aspect = (float) mediaWidth / mediaHeight;
 
-            float wr = (float) width / (float) mediaWidth;
-            float hr = (float) height / (float) mediaHeight;
+            float wr = (float) width / mediaWidth;
+            float hr = (float) height / mediaHeight;
 
             float ar = Math.min(wr, hr);
 
             // Math.min returns one of its arguments, so exact float equality is reliable here.
             if (ar == wr && aspect > 0) {
-                imageHeight = (int) ((float) width / aspect);
+                imageHeight = (int) (width / aspect);
             } else {
-                imageWidth = (int) ((float) height * aspect);
+                imageWidth = (int) (height * aspect);
             }
         }
 

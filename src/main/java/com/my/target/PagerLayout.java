@@ -32,7 +32,7 @@ public class PagerLayout extends FrameLayout implements
         snapHelper.attachToRecyclerView(recyclerView);
         recyclerView.setHasFixedSize(true);
         recyclerView.setMoveStopListener(this);
-        addView(recyclerView, new LayoutParams(-1, -1));
+        addView(recyclerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     private void updateVisibleItems() {

@@ -168,7 +168,7 @@ public class RatingDialogBuilder {
                 R.drawable.ggsdk_score_on,
                 R.drawable.ggsdk_score_on};
 
-        mScores = new ImageView[5];
+        mScores = new ImageView[SCORE_COUNT];
         mScores[0] = dialog.findViewById(R.id.ggsdk_rating_score_1);
         mScores[1] = dialog.findViewById(R.id.ggsdk_rating_score_2);
         mScores[2] = dialog.findViewById(R.id.ggsdk_rating_score_3);

@@ -332,7 +332,7 @@ public class IABBillingClient implements InterfaceIAP, SkuDetailsResponseListene
 
         while (it.hasNext()) {
 
-            Purchase data = (Purchase) it.next();
+            Purchase data = it.next();
             try {
                 JSONObject jObj2 = new JSONObject(data.getOriginalJson());
                 jArray.put(jObj2);
@@ -358,7 +358,7 @@ public class IABBillingClient implements InterfaceIAP, SkuDetailsResponseListene
 
         while (it.hasNext()) {
 
-            Purchase data = (Purchase) it.next();
+            Purchase data = it.next();
             try {
                 JSONObject jObj2 = new JSONObject(data.getOriginalJson());
                 jArray.put(jObj2);
@@ -834,7 +834,7 @@ public class IABBillingClient implements InterfaceIAP, SkuDetailsResponseListene
         purchaseHistoryFlag = 0;
 
         final Purchase.PurchasesResult r = billingClient
-                .queryPurchases("subs");
+                .queryPurchases(BillingClient.SkuType.SUBS);
         LogUtils.Log("订阅信息 = "+r.getPurchasesList());
         if(r.getPurchasesList().size()>0){
             LogUtils.Log("r.getPurchasesList().size()="+r.getPurchasesList().size());

@@ -51,8 +51,8 @@ public class Banner implements BannerListener {
 
     private void initContainer() {
         RelativeLayout.LayoutParams tLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        View Bannerview = (View) LayoutInflater.from(mainAppActivity).inflate(R.layout.activity_banner, null);
-        bannerContainer = (FrameLayout) Bannerview.findViewById(R.id.bannerContainer);
+        View Bannerview = LayoutInflater.from(mainAppActivity).inflate(R.layout.activity_banner, null);
+        bannerContainer = Bannerview.findViewById(R.id.bannerContainer);
         mainAppActivity.getmFrameLayout().addView(Bannerview, tLayoutParams);
         load();
     }

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Glide;
+import com.xiaomi.ggsdk.ad.SquareAd;
 
 import java.util.List;
 import java.util.Random;
@@ -96,10 +97,10 @@ public final class ImageSlideView extends FrameLayout {
     }
 
     /**
-     * imageUrls must not be empty, since item 0 is loaded at once. imageIndex picks the frame
-     * overlay, and values other than 2 to 5 fall back to r0.
+     * imageUrls must not be empty, since item 0 is loaded at once. style, a SquareAd.Style,
+     * picks the frame overlay; gray and any other value get the default frame.
      */
-    public void setup(int imageIndex, List<String> imageUrls) {
+    public void setup(int style, List<String> imageUrls) {
         this.imageUrls = imageUrls;
         container = new FrameLayout(getContext());
         int padding = getContext().getResources().getDimensionPixelSize(R.dimen.ggsdk_ad_image_padding_r1);
@@ -114,17 +115,17 @@ public final class ImageSlideView extends FrameLayout {
 
         ImageView frame = new ImageView(getContext());
         int resId;
-        switch (imageIndex) {
-            case 2:
+        switch (style) {
+            case SquareAd.Style.BORDER_COLOR_PINK:
                 resId = R.drawable.ggsdk_image_r2;
                 break;
-            case 3:
+            case SquareAd.Style.BORDER_COLOR_YELLOW:
                 resId = R.drawable.ggsdk_image_r3;
                 break;
-            case 4:
+            case SquareAd.Style.BORDER_COLOR_BLUE:
                 resId = R.drawable.ggsdk_image_r4;
                 break;
-            case 5:
+            case SquareAd.Style.BORDER_COLOR_GREEN:
                 resId = R.drawable.ggsdk_image_r5;
                 break;
             default:
