@@ -11,8 +11,8 @@ import android.view.View;
 @SuppressLint("ViewConstructor")
 public class BannerAdView extends BaseCardLayout {
 
-    public BannerAdView(View mediaAdView, View videoControlsFirstRow, CardLayoutListener listener, View videoControlsSecondRow, ScaledDimensions dimensions, Context context) {
-        super(mediaAdView, videoControlsFirstRow, listener, videoControlsSecondRow, dimensions, context);
+    public BannerAdView(View previewView, View mediaFrame, CardLayoutListener listener, View infoView, ScaledDimensions dimensions, Context context) {
+        super(previewView, mediaFrame, listener, infoView, dimensions, context);
     }
 
     @Override

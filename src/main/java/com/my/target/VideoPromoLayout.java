@@ -12,14 +12,14 @@ import com.my.target.common.models.VideoData;
 @SuppressLint("ViewConstructor")
 public class VideoPromoLayout extends BaseCardLayout {
 
-    public VideoPromoLayout(View backgroundView, View borderView, CardLayoutListener cardLayoutListener, View contentInfo,
-                            ScaledDimensions scaledDimensions, Context context) {
-        super(backgroundView, borderView, cardLayoutListener, contentInfo, scaledDimensions, context);
+    public VideoPromoLayout(View previewView, View mediaFrame, CardLayoutListener listener, View infoView,
+                            ScaledDimensions dimensions, Context context) {
+        super(previewView, mediaFrame, listener, infoView, dimensions, context);
         addView(soundButton);
         addView(playButton);
         addView(secondaryButton);
         addView(loadingBar);
-        addView(borderView);
+        addView(mediaFrame);
     }
 
     private void layoutStacked(int l, int t, int r, int b) {
@@ -365,7 +365,7 @@ public class VideoPromoLayout extends BaseCardLayout {
         }
         mediaFrame.setOnClickListener(this);
 
-        VideoData videoData = (VideoData) videoBannerData.getMediaData();
+        VideoData videoData = videoBannerData.getMediaData();
         ImageData previewData = videoBannerData.getPreview();
         if (videoData != null) {
             mediaWidth = videoData.getWidth();
