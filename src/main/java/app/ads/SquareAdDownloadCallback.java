@@ -7,18 +7,18 @@ import util.SdkLogger;
 
 public class SquareAdDownloadCallback implements DownloadTask.DownloadListener {
 
-  public final SquareAd.SquareLoadTask adInfo;
+  public final SquareAd.SquareLoadTask loadTask;
   public final SquareAd squareAd;
 
-  public SquareAdDownloadCallback(SquareAd.SquareLoadTask adInfo, SquareAd squareAd) {
-    this.adInfo = adInfo;
+  public SquareAdDownloadCallback(SquareAd.SquareLoadTask loadTask, SquareAd squareAd) {
+    this.loadTask = loadTask;
     this.squareAd = squareAd;
   }
 
   @Override
   public void onDownloadSuccess(DownloadTask task) {
     // The task turns the ad's image URLs into local file paths.
-    squareAd.mFilePaths = task.getFilePathsFor(adInfo.adData.getImages());
+    squareAd.mFilePaths = task.getFilePathsFor(loadTask.adData.getImages());
     squareAd.mIsReady = true;
     if (squareAd.mListener != null) {
       squareAd.mListener.onAdLoaded();

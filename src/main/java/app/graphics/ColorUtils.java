@@ -14,8 +14,6 @@ import android.graphics.Color;
  */
 public final class ColorUtils {
 
-    private static final ThreadLocal<double[]> TEMP_DOUBLE_ARRAY = new ThreadLocal<>();
-
     /**
      * Converts XYZ to its RGB representation.
      *
