@@ -173,21 +173,20 @@ public class BannerAdView extends BaseCardLayout {
 
             listener.setContentOverlaid(false);
 
-            int leftProgress = sidePadding;
-            int rightProgress;
+            int progressTop = sidePadding;
+            int progressRight;
 
             if (fullscreenButton.getVisibility() == View.VISIBLE) {
                 // The progress bar ends a padding's width left of the icon or duration view, so
                 // they never overlap.
-                rightProgress = fullscreenButton.getLeft() - padding + innerPadding;
+                progressRight = fullscreenButton.getLeft() - padding + innerPadding;
             } else if (durationView.getVisibility() == View.VISIBLE) {
-                rightProgress = durationView.getLeft() - padding;
+                progressRight = durationView.getLeft() - padding;
             } else {
-                rightProgress = (r - sidePadding);
+                progressRight = (r - sidePadding);
             }
 
-            ViewLayoutUtils.layoutTopRight(progressBar, leftProgress, rightProgress);
-            ViewLayoutUtils.layoutTopRight(progressBar, leftProgress, rightProgress);
+            ViewLayoutUtils.layoutTopRight(progressBar, progressTop, progressRight);
         } else {
             ViewLayoutUtils.layoutTopLeft(replayButton, sidePadding, sidePadding);
             ViewLayoutUtils.layoutBottomLeft(contentView, b - t, l);
@@ -240,13 +239,13 @@ public class BannerAdView extends BaseCardLayout {
             }
         }
 
-        int horizontalPaddings = padding * 4;
-        int verticalPaddings = padding * 2;
+        int ctaPaddings = padding * 4;
+        int textPaddings = padding * 2;
 
-        int textWidth = width - verticalPaddings;
-        int textHeight = height - verticalPaddings;
+        int textWidth = width - textPaddings;
+        int textHeight = height - textPaddings;
 
-        int ctaWidth = width - horizontalPaddings - progressBar.getMeasuredWidth() - replayButton.getMeasuredWidth();
+        int ctaWidth = width - ctaPaddings - progressBar.getMeasuredWidth() - replayButton.getMeasuredWidth();
 
         ctaButton.measure(MeasureSpec.makeMeasureSpec(ctaWidth, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(ctaHeight, MeasureSpec.EXACTLY));
         ViewLayoutUtils.measure(titleTextView, textWidth, textHeight, MeasureSpec.AT_MOST);
